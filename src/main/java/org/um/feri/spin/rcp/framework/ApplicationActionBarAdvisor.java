@@ -1,0 +1,61 @@
+package org.um.feri.spin.rcp.framework;
+
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
+import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
+import org.eclipse.ui.application.ActionBarAdvisor;
+import org.eclipse.ui.application.IActionBarConfigurer;
+
+/**
+ * The main window's menus: File (new project or file, import of models from disk, save, exit) and
+ * Window (preferences).
+ */
+public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
+
+	private IWorkbenchAction newAction, importAction, saveAction, saveAllAction, quitAction,
+			preferencesAction;
+
+	public ApplicationActionBarAdvisor(IActionBarConfigurer configurer) {
+		super(configurer);
+	}
+
+	@Override
+	protected void makeActions(IWorkbenchWindow window) {
+		newAction = ActionFactory.NEW.create(window);
+		newAction.setText("&New...");
+		register(newAction);
+		importAction = ActionFactory.IMPORT.create(window);
+		register(importAction);
+		saveAction = ActionFactory.SAVE.create(window);
+		register(saveAction);
+		saveAllAction = ActionFactory.SAVE_ALL.create(window);
+		register(saveAllAction);
+		quitAction = ActionFactory.QUIT.create(window);
+		register(quitAction);
+		preferencesAction = ActionFactory.PREFERENCES.create(window);
+		register(preferencesAction);
+	}
+
+	@Override
+	protected void fillMenuBar(IMenuManager menuBar) {
+		MenuManager fileMenu = new MenuManager("&File", IWorkbenchActionConstants.M_FILE);
+		fileMenu.add(newAction);
+		fileMenu.add(importAction);
+		fileMenu.add(new Separator());
+		fileMenu.add(saveAction);
+		fileMenu.add(saveAllAction);
+		fileMenu.add(new Separator());
+		fileMenu.add(quitAction);
+
+		MenuManager windowMenu = new MenuManager("&Window", IWorkbenchActionConstants.M_WINDOW);
+		windowMenu.add(preferencesAction);
+
+		menuBar.add(fileMenu);
+		menuBar.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
+		menuBar.add(windowMenu);
+	}
+}
