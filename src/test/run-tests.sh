@@ -8,6 +8,7 @@ mkdir -p "$RUNTIME/plugins"
 cp target/runtime/plugins/*.jar target/junit/*.jar "$RUNTIME/plugins/"
 cp build/plugin/target/org.um.feri.spin.rcp-1.0.0-tests.jar "$RUNTIME/plugins/org.um.feri.spin.rcp.tests.jar"
 if [ -z "$DISPLAY" ]; then
+	rm -f target/xvfb.display
 	Xvfb -displayfd 3 -screen 0 1280x900x24 -nolisten tcp 3>target/xvfb.display &
 	XVFB=$!
 	trap 'kill $XVFB' EXIT
