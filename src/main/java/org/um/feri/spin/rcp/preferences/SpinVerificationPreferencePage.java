@@ -1327,9 +1327,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				    // for example "/m/leader.pml" gives "/m/leader.pml.ltl".
 				    File file = new File(store.getString("stringSelectedModel") + ".ltl");
 				    
-				    // The formula is wrapped in double quotes inside one command string, and that
-				    // string is split on whitespace by `Runtime.exec`. Quotes inside the formula
-				    // are passed on as they stand.
+				    // The command string is only shown in the console; Spin gets the formula as one
+				    // argument, without quotes.
 				    String command = store.getString("stringSpinPath") + " -f " + "\"" + store.getString("stringLTLFormula") + "\"";
 				    // Any earlier claim file is deleted and recreated empty before the new output
 				    // is written, so a failed run leaves an empty file rather than a stale claim.
@@ -1338,7 +1337,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 						file.createNewFile();
 					}
 					
-					Process p = Runtime.getRuntime().exec(command, null, workingDirectory);
+					Process p = Runtime.getRuntime().exec(new String[] { store.getString("stringSpinPath"), "-f", store.getString("stringLTLFormula") }, null, workingDirectory);
 					BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					
 					FileWriter fstream = new FileWriter(file);

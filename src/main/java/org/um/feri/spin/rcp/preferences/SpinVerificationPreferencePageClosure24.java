@@ -1,0 +1,32 @@
+package org.um.feri.spin.rcp.preferences;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection listener of the extra run-time options combo: appends the picked item to
+ * the options kept so far and selects a '?' it brings, e.g. kept "-O2" and picked "-DNFAIR=?" give
+ * "-O2 -DNFAIR=?".
+ */
+class SpinVerificationPreferencePageClosure24 extends SelectionAdapter {
+
+    final SpinVerificationPreferencePage page;
+
+    SpinVerificationPreferencePageClosure24(SpinVerificationPreferencePage page) {
+        this.page = page;
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        if (page.extraRunTimeCombo.getSelectionIndex() != -1) {
+            // The store is read because the combo text has been replaced by the picked item.
+            String present = page.store.getString("stringExtraRuntime");
+            String selected = page.extraRunTimeCombo.getItem(page.extraRunTimeCombo.getSelectionIndex());
+            if (present.length() > 0)
+                page.extraRunTimeCombo.setText(present.trim() + " " + selected);
+            else
+                page.extraRunTimeCombo.setText(selected + " ");
+            page.store.setValue("stringExtraRuntime", page.extraRunTimeCombo.getText());
+            page.checkComboParameters();
+        }
+    }
+}

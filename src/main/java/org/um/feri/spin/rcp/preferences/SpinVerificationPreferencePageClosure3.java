@@ -1,0 +1,20 @@
+package org.um.feri.spin.rcp.preferences;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Reload button: loads the profile last imported again, dropping the changes made since.
+ */
+class SpinVerificationPreferencePageClosure3 extends SelectionAdapter {
+
+    final SpinVerificationPreferencePage page;
+
+    SpinVerificationPreferencePageClosure3(SpinVerificationPreferencePage page) {
+        this.page = page;
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        page.doLoadProfile(page.filename, page.verificationProfileFilename);
+    }
+}

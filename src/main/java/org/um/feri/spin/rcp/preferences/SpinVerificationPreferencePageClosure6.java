@@ -1,0 +1,31 @@
+package org.um.feri.spin.rcp.preferences;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Exhaustive radio: enables the compression options and withdraws the bitstate search refinement.
+ */
+class SpinVerificationPreferencePageClosure6 extends SelectionAdapter {
+
+    final SpinVerificationPreferencePage page;
+
+    SpinVerificationPreferencePageClosure6(SpinVerificationPreferencePage page) {
+        this.page = page;
+    }
+
+    public void widgetSelected(SelectionEvent e) {
+        if (page.btnSearchESH[0].getSelection()) {
+            page.showCompression();
+            // The iterative/swarm refinement is offered only with bitstate storage.
+            page.applyIterativeBitstatetSearchRefinement.setSelection(false);
+            page.applyIterativeBitstatetSearchRefinement.setEnabled(false);
+            page.biterateSwarm[0].setEnabled(false);
+            page.biterateSwarm[1].setEnabled(false);
+            page.numberOfParallelRuns.setEnabled(false);
+            page.numberOfParallelRunsText.setEnabled(false);
+            page.incrementWEveryMRuns.setEnabled(false);
+            page.incrementWEveryMRunsText.setEnabled(false);
+        }
+    }
+}
