@@ -15,6 +15,8 @@ class SpinVerificationPreferencePageClosure3 extends SelectionAdapter {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        page.doLoadProfile(page.filename, page.verificationProfileFilename);
+        // A page opened anew knows the profile only by the name in the store, not by its file.
+        if (page.verificationProfileFilename != null)
+            page.doLoadProfile(page.filename, page.verificationProfileFilename);
     }
 }

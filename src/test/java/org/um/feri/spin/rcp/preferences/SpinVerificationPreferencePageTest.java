@@ -184,6 +184,12 @@ class SpinVerificationPreferencePageTest {
 		page.reload.notifyListeners(SWT.Selection, new Event());
 		assertTrue(page.btnDepthBreadthFirstSearch[1].getSelection());
 		assertEquals(formula, page.LTLFormulaText.getText());
+
+		page.saveAllButtons(); // as OK does: the profile's name is stored, not its folder
+		open();
+		assertTrue(page.reload.isEnabled());
+		page.reload.notifyListeners(SWT.Selection, new Event());
+		assertEquals(formula, page.LTLFormulaText.getText());
 	}
 
 	@Test
