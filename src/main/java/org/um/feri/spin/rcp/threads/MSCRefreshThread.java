@@ -96,6 +96,17 @@ public class MSCRefreshThread extends Thread {
 			}
 		}
 
+		// The simulation thread clears the flag after its last line, which the refreshes above may
+		// have missed: one more draws the whole run.
+		if (Activator.getDefault() != null) {
+			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
+				@Override
+				public void run() {
+					incrementStepCounter();
+				}
+			});
+		}
+
 		// When the simulation ends, a replay thread attached to this refresher is stopped with it.
 		if (replayThread != null)
 			replayThread.stopThread();

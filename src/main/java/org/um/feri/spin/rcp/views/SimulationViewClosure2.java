@@ -1,0 +1,32 @@
+package org.um.feri.spin.rcp.views;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.um.feri.spin.rcp.framework.Activator;
+
+/**
+ * Listener that ends the simulation or the replay under way and sets the buttons back as the
+ * threads do when a simulation ends.
+ */
+class SimulationViewClosure2 implements Listener {
+
+    final SimulationView view;
+
+    SimulationViewClosure2(SimulationView view) {
+        this.view = view;
+    }
+
+    public void handleEvent(Event event) {
+        // the simulation threads end at the next line they read
+        Activator.getDefault().simulation = false;
+        if (SimulationView.access$22(view) != null) {
+            SimulationView.access$22(view).stopThread();
+        }
+        SimulationView.access$19(view, false);
+        SimulationView.access$1(view).setEnabled(true);
+        // a disabled Stop makes the next Message step or Single step replay from the beginning
+        SimulationView.access$14(view).setEnabled(false);
+        SimulationView.access$2(view).setEnabled(true);
+        SimulationView.access$3(view).setEnabled(true);
+    }
+}
