@@ -1,6 +1,7 @@
 package org.um.feri.spin.rcp.msc;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.TreeSet;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -33,7 +34,7 @@ public class MSCViewer extends EditorPart {
 	// what the chart shows
 	public ArrayList<MSCProcessParsed> processList = new ArrayList<MSCProcessParsed>();
 	public ArrayList<MSCMessageParsed> messageList = new ArrayList<MSCMessageParsed>();
-	// the steps the messages are sent and received at, one row each
+	// the steps the messages are sent and received at, in order, one row each
 	private ArrayList<Integer> steps = new ArrayList<Integer>();
 
 	private ScrolledComposite scrolled;
@@ -105,7 +106,8 @@ public class MSCViewer extends EditorPart {
 		if (canvas.isDisposed()) {
 			return;
 		}
-		canvas.setSize(LEFT + COLUMN * processList.size(), TOP + ROW * (steps.size() + 1));
+		// a column more on the right for the labels of messages a process sends itself
+		canvas.setSize(LEFT + COLUMN * (processList.size() + 1), TOP + ROW * (steps.size() + 1));
 		canvas.redraw();
 	}
 
@@ -172,7 +174,7 @@ public class MSCViewer extends EditorPart {
 	}
 
 	private int row(int step) {
-		return TOP + ROW * (steps.indexOf(step) + 1);
+		return TOP + ROW * (Collections.binarySearch(steps, step) + 1);
 	}
 
 	@Override

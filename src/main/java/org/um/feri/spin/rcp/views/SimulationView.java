@@ -62,7 +62,7 @@ public class SimulationView extends ViewPart {
 		singleStep = addButton(buttons, "Single step", new SimulationViewClosure4(this));
 
 		Composite filters = new Composite(parent, SWT.NONE);
-		filters.setLayout(new GridLayout(8, false));
+		filters.setLayout(new GridLayout(4, false));
 		filters.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ignore = addText(filters, "Ignore:", "", "Messages not drawn, separated by spaces");
 		follow = addText(filters, "Follow:", "", "The only messages drawn, separated by spaces");
