@@ -158,7 +158,10 @@ public class SyntaxCheck {
                                 /**
                                  * generates the participating parameters in a execution
                                  */
-                                String[] argumentTokens = arguments.split(" ");
+                                // split at the spaces outside double quotes: an LTL formula given with
+                                // -f is one argument, passed without the quotes shown in the console
+                                String[] argumentTokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
+                                        .replace("\"", "").split("\n");
                                 // the string for the command plus the parameters of the
                                 // execution
                                 String[] spinStringCommand = new String[argumentTokens.length + 1];

@@ -255,8 +255,11 @@ public class Verification extends Thread {
 										+ geCompileTimeParameters()
 										+ getRunParameters() + " "
 										+ file.getName();
+								// split at the spaces outside double quotes, as SyntaxCheck does, so the
+								// LTL formula of -f is one argument without its quotes
 								String[] spinBiterateSwarmCMDTokens = spinBiterateSwarmCMD
-										.split(" ");
+										.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
+										.replace("\"", "").split("\n");
 
 								printMessageToConsole(stream,
 										spinBiterateSwarmCMD);
@@ -388,7 +391,7 @@ public class Verification extends Thread {
 				&& store.getString("stringLTLFormula").length() > 0) {
 			arguments = getSemanticsOfSendEvents()
 					+ getModelCheckerGenerationParameters() + " -f " + "\""
-					+ store.getString("stringLTLFormula") + "\" ";
+					+ store.getString("stringLTLFormula") + "\"";
 		}
 
 		// else if we can read file, which is included in the oneLineLTL textbox
