@@ -29,8 +29,9 @@ public class SpinAction extends Action {
 	@Override
 	public void run() {
 		IEditorPart editor = window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
-		if (!(editor instanceof PromelaEditor)) {
-			MessageDialog.openInformation(window.getShell(), job, "Open a Promela model (.pml) in the editor first.");
+		if (!(editor instanceof PromelaEditor) || !(editor.getEditorInput() instanceof IFileEditorInput)) {
+			MessageDialog.openInformation(window.getShell(), job,
+					"Open a Promela model (.pml) of a project in the editor first.");
 			return;
 		}
 		window.getActivePage().saveEditor(editor, false);

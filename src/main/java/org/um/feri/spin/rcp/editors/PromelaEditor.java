@@ -43,8 +43,13 @@ public class PromelaEditor extends TextEditor {
 		storeSelectedModel();
 	}
 
-	/** Stores the full path of the model under stringSelectedModel. */
+	/**
+	 * Stores the full path of the model under stringSelectedModel; a file opened from outside the
+	 * workspace (File > Open File) is only edited.
+	 */
 	private void storeSelectedModel() {
+		if (!(getEditorInput() instanceof IFileEditorInput))
+			return;
 		String path = ((IFileEditorInput) getEditorInput()).getFile().getRawLocation().toOSString();
 		Activator.getDefault().getPreferenceStore().setValue(PreferenceConstants.SIM_SELECTED_MODEL, path);
 	}
