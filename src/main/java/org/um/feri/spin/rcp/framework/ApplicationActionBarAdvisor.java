@@ -17,7 +17,7 @@ import org.um.feri.spin.rcp.actions.SpinAction;
  */
 public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 
-	private IWorkbenchAction newAction, importAction, saveAction, saveAllAction, quitAction,
+	private IWorkbenchAction newAction, importAction, saveAction, quitAction,
 			preferencesAction;
 
 	private SpinAction[] spinActions;
@@ -35,8 +35,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		register(importAction);
 		saveAction = ActionFactory.SAVE.create(window);
 		register(saveAction);
-		saveAllAction = ActionFactory.SAVE_ALL.create(window);
-		register(saveAllAction);
 		quitAction = ActionFactory.QUIT.create(window);
 		register(quitAction);
 		preferencesAction = ActionFactory.PREFERENCES.create(window);
@@ -55,7 +53,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		fileMenu.add(importAction);
 		fileMenu.add(new Separator());
 		fileMenu.add(saveAction);
-		fileMenu.add(saveAllAction);
 		fileMenu.add(new Separator());
 		fileMenu.add(quitAction);
 

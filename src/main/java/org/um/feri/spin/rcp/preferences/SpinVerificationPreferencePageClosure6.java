@@ -17,15 +17,19 @@ class SpinVerificationPreferencePageClosure6 extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         if (page.btnSearchESH[0].getSelection()) {
             page.showCompression();
-            // The iterative/swarm refinement is offered only with bitstate storage.
-            page.applyIterativeBitstatetSearchRefinement.setSelection(false);
-            page.applyIterativeBitstatetSearchRefinement.setEnabled(false);
-            page.biterateSwarm[0].setEnabled(false);
-            page.biterateSwarm[1].setEnabled(false);
-            page.numberOfParallelRuns.setEnabled(false);
-            page.numberOfParallelRunsText.setEnabled(false);
-            page.incrementWEveryMRuns.setEnabled(false);
-            page.incrementWEveryMRunsText.setEnabled(false);
+            withdrawRefinement(page);
         }
+    }
+
+    /** The iterative/swarm refinement is offered only with bitstate storage. */
+    static void withdrawRefinement(SpinVerificationPreferencePage page) {
+        page.applyIterativeBitstatetSearchRefinement.setSelection(false);
+        page.applyIterativeBitstatetSearchRefinement.setEnabled(false);
+        page.biterateSwarm[0].setEnabled(false);
+        page.biterateSwarm[1].setEnabled(false);
+        page.numberOfParallelRuns.setEnabled(false);
+        page.numberOfParallelRunsText.setEnabled(false);
+        page.incrementWEveryMRuns.setEnabled(false);
+        page.incrementWEveryMRunsText.setEnabled(false);
     }
 }

@@ -17,15 +17,7 @@ class SpinVerificationPreferencePageClosure8 extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         if (page.btnSearchESH[2].getSelection()) {
             page.hideCompression();
-            // The iterative/swarm refinement is offered only with bitstate storage.
-            page.applyIterativeBitstatetSearchRefinement.setSelection(false);
-            page.applyIterativeBitstatetSearchRefinement.setEnabled(false);
-            page.biterateSwarm[0].setEnabled(false);
-            page.biterateSwarm[1].setEnabled(false);
-            page.numberOfParallelRuns.setEnabled(false);
-            page.numberOfParallelRunsText.setEnabled(false);
-            page.incrementWEveryMRuns.setEnabled(false);
-            page.incrementWEveryMRunsText.setEnabled(false);
+            SpinVerificationPreferencePageClosure6.withdrawRefinement(page);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class TestUtil {
 		button.notifyListeners(SWT.Selection, null);
 	}
 
-	public static Button findButton(Composite parent, String label) {
+	private static Button findButton(Composite parent, String label) {
 		for (Control child : parent.getChildren()) {
 			if (child instanceof Button && label.equals(((Button) child).getText().replace("&", "")))
 				return (Button) child;
