@@ -287,7 +287,8 @@ public class AutomataView
 						String graphwizDotCMD = "-O -T"+fileFormat+" "+fileName;						
 						
 						/* parse the command into tokens for Process	*/
-						String[] dotCommandTokens = graphwizDotCMD.split(" ");
+						// at most three tokens, so a file name that holds a space stays one argument
+						String[] dotCommandTokens = graphwizDotCMD.split(" ", 3);
 						String[] dotStringCommand = new String[dotCommandTokens.length+1];
 						dotStringCommand[0]=dotCMD;
 						System.arraycopy(dotCommandTokens, 0, dotStringCommand, 1, dotCommandTokens.length);

@@ -87,8 +87,8 @@ public class RedundancyCheck
 
 			String arguments = "-A "+file.getName();
 
-			// Splitting on spaces breaks a file name that holds a space into separate arguments.
-			String[] argumentTokens = arguments.split(" ");
+			// Split at the first space only, so a file name that holds a space stays one argument.
+			String[] argumentTokens = arguments.split(" ", 2);
 
 			String[] spinStringCommand = new String[argumentTokens.length + 1];
 

@@ -85,8 +85,8 @@ public class SymbolTable
 
 			String arguments = "-d "+file.getName();
 
-			// Splitting on spaces breaks a file name that holds a space into separate arguments.
-			String[] argumentTokens = arguments.split(" ");
+			// Split at the first space only, so a file name that holds a space stays one argument.
+			String[] argumentTokens = arguments.split(" ", 2);
 
 			String[] spinStringCommand = new String[argumentTokens.length + 1];
 

@@ -159,9 +159,11 @@ public class SyntaxCheck {
                                  * generates the participating parameters in a execution
                                  */
                                 // split at the spaces outside double quotes: an LTL formula given with
-                                // -f is one argument, passed without the quotes shown in the console
-                                String[] argumentTokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
-                                        .replace("\"", "").split("\n");
+                                // -f is one argument, passed without the quotes shown in the console;
+                                // the model's file name at the end is one argument, spaces and all
+                                String[] argumentTokens = (arguments.substring(0, arguments.length() - file.getName().length())
+                                        .replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
+                                        .replace("\"", "") + file.getName()).split("\n");
                                 // the string for the command plus the parameters of the
                                 // execution
                                 String[] spinStringCommand = new String[argumentTokens.length + 1];

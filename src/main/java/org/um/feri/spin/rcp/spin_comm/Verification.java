@@ -256,10 +256,12 @@ public class Verification extends Thread {
 										+ getRunParameters() + " "
 										+ file.getName();
 								// split at the spaces outside double quotes, as SyntaxCheck does, so the
-								// LTL formula of -f is one argument without its quotes
-								String[] spinBiterateSwarmCMDTokens = spinBiterateSwarmCMD
+								// LTL formula of -f is one argument without its quotes, and the
+								// model's file name at the end is one argument, spaces and all
+								String[] spinBiterateSwarmCMDTokens = (spinBiterateSwarmCMD
+										.substring(0, spinBiterateSwarmCMD.length() - file.getName().length())
 										.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
-										.replace("\"", "").split("\n");
+										.replace("\"", "") + file.getName()).split("\n");
 
 								printMessageToConsole(stream,
 										spinBiterateSwarmCMD);

@@ -51,7 +51,11 @@ public final class SpinJobTestSupport {
 	 * model as the Spin menu does.
 	 */
 	public static IFile model(String project, String contents) throws CoreException {
-		IFile file = TestUtil.write(TestUtil.project(project), "model.pml", contents);
+		return model(project, "model.pml", contents);
+	}
+
+	public static IFile model(String project, String name, String contents) throws CoreException {
+		IFile file = TestUtil.write(TestUtil.project(project), name, contents);
 		set(PreferenceConstants.S_C_COMPILER_PATH, "gcc");
 		set(PreferenceConstants.S_DOT_PATH, "dot");
 		set(PreferenceConstants.SIM_SELECTED_MODEL, path(file));

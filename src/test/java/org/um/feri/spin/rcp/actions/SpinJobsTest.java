@@ -114,4 +114,24 @@ class SpinJobsTest {
 				.matcher(text).find(), text);
 		assertFalse(text.contains("[id "), text);
 	}
+
+	@Test
+	void aModelFileNameWithASpaceReachesSpinAndDotAsOneArgument() throws Exception {
+		IFile file = model("spaced", "my model.pml", FAILING);
+		set(PreferenceConstants.A_AUTOMATA_FILE_FORMAT, "png");
+		assertFalse(syntaxCheck("Syntax Check", file));
+		assertTrue(beside(file, "pan.c").exists());
+		RedundancyCheck redundancy = new RedundancyCheck("Redundancy Check");
+		redundancy.setResourceAndPath(file, path(file));
+		assertFalse(redundancy.checkRedundancy());
+		console("Redundancy Check", file, "spin: no redundancies found");
+		SymbolTable table = new SymbolTable("Symbol Table");
+		table.setResourceAndPath(file, path(file));
+		assertFalse(table.symbolTable());
+		console("Symbol Table", file, "proctype\tmain");
+		assertFalse(syntaxCheck("Automata View", file));
+		TestUtil.answerDialog("Select the automaton to view", shell -> TestUtil.press(shell, "Quit"));
+		new AutomataView(path(file));
+		assertTrue(beside(file, "my model-automata.png").exists());
+	}
 }
