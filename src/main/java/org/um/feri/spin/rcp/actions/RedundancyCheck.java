@@ -170,6 +170,9 @@ public class RedundancyCheck
 		catch(Exception err)
 		{
 			err.printStackTrace();
+			errorForVerification = true;
+			if (proc != null)
+				proc.destroy();
 		}
 	}
 
@@ -211,8 +214,8 @@ public class RedundancyCheck
 	}
 
 	/**
-	 * Returns the model line to mark, or -1; also overwrites errorForVerification, so a later
-	 * unmatched line can reset it to false.
+	 * Returns the model line to mark, or -1; sets errorForVerification for the errors it knows and
+	 * never clears it.
 	 */
 	private int parseLineError(String line) 
 	{
@@ -244,9 +247,8 @@ public class RedundancyCheck
 			errorForVerification = true;
 			return -1;
 		}	
-		// default return errorVerification false - cannot find error exit code!
+		// no error exit code found: an earlier error stays set
 		else {
-			errorForVerification = false;
 			return -1;
 		}
 	}

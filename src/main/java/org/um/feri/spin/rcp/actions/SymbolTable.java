@@ -162,6 +162,7 @@ public class SymbolTable
 		catch(Exception err)
 		{
 			err.printStackTrace();
+			errorForVerification = true;
 		}
 	}
 
@@ -203,8 +204,8 @@ public class SymbolTable
 	}
 
 	/**
-	 * Returns the model line to mark, or -1; also overwrites errorForVerification, so an unmatched
-	 * line can reset it to false.
+	 * Returns the model line to mark, or -1; sets errorForVerification for the errors it knows and
+	 * never clears it.
 	 */
 	private int parseLineError(String line) 
 	{
@@ -235,9 +236,8 @@ public class SymbolTable
 			errorForVerification = true;
 			return -1;
 		}	
-		// default return errorVerification false - cannot find error exit code!
+		// no error exit code found: an earlier error stays set
 		else {
-			errorForVerification = false;
 			return -1;
 		}
 	}

@@ -274,6 +274,7 @@ public class SyntaxCheck {
 
                             } catch (Exception err) {
                                 err.printStackTrace();
+                                errorForVerification = true;
                             } finally {
                                 // A non-zero exit with no error recognised in the output is still
                                 // reported as a failure.
@@ -304,7 +305,7 @@ public class SyntaxCheck {
             errorForVerification = true;
         }
 
-        // True means an error was found, the run was cancelled, or Spin could not be found.
+        // True means an error was found, the run failed or was cancelled, or Spin could not be found.
         // Callers treat true as "do not continue".
         return errorForVerification;
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.um.feri.spin.rcp.actions.SpinJobTestSupport.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,5 +135,20 @@ class SpinJobsTest {
 		TestUtil.answerDialog("Select the automaton to view", shell -> TestUtil.press(shell, "Quit"));
 		new AutomataView(path(file));
 		assertTrue(beside(file, "my model-automata.png").exists());
+	}
+
+	@Test
+	void redundancyCheckKeepsAnErrorThatAWarningFollows() throws Exception {
+		IFile file = model("redundancy-warning", OK);
+		// Spin's lines in this order, as its buffered errors and unbuffered warnings can interleave
+		File spin = beside(file, "spin.sh");
+		Files.writeString(spin.toPath(), "#!/bin/sh\necho 'Spin Version 6.5.2'\n[ \"$1\" = -V ] && exit\n"
+				+ "echo 'spin: pan_in.pml:3, Error: undeclared variable: y'\n"
+				+ "echo 'spin: pan_in.pml:5, warning: x in array bound evaluated as 8'\n");
+		spin.setExecutable(true);
+		set(PreferenceConstants.S_SPIN_PATH, spin.getPath());
+		RedundancyCheck check = new RedundancyCheck("Redundancy Check");
+		check.setResourceAndPath(file, path(file));
+		assertTrue(check.checkRedundancy());
 	}
 }
