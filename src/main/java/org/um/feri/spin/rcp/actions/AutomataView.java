@@ -168,11 +168,15 @@ public class AutomataView
 						/* wait until compile process finish and get its exit value	*/	 		 		
 						exitValueCompile=compile.waitFor();					
 					} 
-					catch (Exception e1) {}
+					catch (Exception e1)
+					{
+						printMessageToConsole(stream,"Automata View: Compile-Time Error - "+e1.getMessage());
+						return;
+					}
 					finally
 					{
-						// Runs also after a return from inside the try. Since the value starts at
-						// 0, only a reported non-zero exit code ends the pipeline here.
+						// Runs also after a return from inside the try or the catch. Since the
+						// value starts at 0, only a reported non-zero exit code ends the pipeline here.
 						if (exitValueCompile!=0)
 						{
 							printMessageToConsole(stream,"Automata View: Compile-Time Error - Process ExitValue: "+exitValueCompile);
@@ -257,7 +261,11 @@ public class AutomataView
 							automataViewCanceled = true;
 						}
 					}					
-					catch (Exception e1) {}
+					catch (Exception e1)
+					{
+						printMessageToConsole(stream,"Automata View: Run-Time Error - "+e1.getMessage());
+						return;
+					}
 					finally
 					{
 						if (exitValueRun!=0)
@@ -324,7 +332,13 @@ public class AutomataView
 						/* wait until process finish and get it's exit value	*/	 		 		
 						exitValueDot=generateGraphs.waitFor();				
 					} 
-					catch (Exception e1) {}
+					catch (Exception e1)
+					{
+						printMessageToConsole(stream,"Automata View: Generate-Graph Error - "+e1.getMessage());
+						// no images were made, so the selection dialog offers none
+						automata.clear();
+						return;
+					}
 					finally
 					{
 						if (exitValueDot!=0)

@@ -101,6 +101,7 @@ public class StateTables
 					String line;
 					int exitValueCompile = 0;
 					int exitValueRun = 0;
+					Process proc = null;
 
 					try
 					{
@@ -159,7 +160,8 @@ public class StateTables
 
 					catch (Exception e1)
 					{
-
+						printMessageToConsole(stream, "State Tables: Compile-Time Error - " + e1.getMessage());
+						return;
 					} 
 					finally
 					{
@@ -235,7 +237,7 @@ public class StateTables
 						pbSpin.directory(workDir);
 
 						// Start pan executable
-						Process proc = pbSpin.start();
+						proc = pbSpin.start();
 
 						// Get the state tables output
 						BufferedReader outputFromPan = new BufferedReader (new InputStreamReader(proc.getInputStream()));
@@ -293,7 +295,12 @@ public class StateTables
 
 					catch (Exception e2)
 					{
-
+						// pan did not start or a row could not be realigned: report it and stop pan
+						printMessageToConsole(stream, "State Tables: Generate State Tables Error - " + e2.getMessage());
+						if (proc != null)
+						{
+							proc.destroy();
+						}
 					}
 					finally
 					{

@@ -135,6 +135,10 @@ public class Verification extends Thread {
 							exitValueCompile = compile.waitFor();
 							compilerOutput.close();
 						} catch (Exception e) {
+							printMessageToConsole(stream,
+									"Verification: Compile-Time Error - "
+											+ e.getMessage());
+							return;
 						} finally {
 							if (exitValueCompile != 0) {
 								printMessageToConsole(stream,

@@ -138,6 +138,26 @@ class SpinJobsTest {
 	}
 
 	@Test
+	void aCompilerOrDotThatCannotStartIsReportedAndOffersNoAutomata() throws Exception {
+		IFile file = model("nostart", OK);
+		set(PreferenceConstants.S_C_COMPILER_PATH, "no-such-cc");
+		assertFalse(syntaxCheck("State Tables", file));
+		new StateTables(path(file));
+		console("State Tables", file, "State Tables: Compile-Time Error - Cannot run program \"no-such-cc\"");
+
+		assertFalse(syntaxCheck("Automata View", file));
+		TestUtil.answerDialog("Select the automaton to view", shell -> TestUtil.press(shell, "Quit"));
+		assertEquals(List.of(), new AutomataView(path(file)).automata);
+		console("Automata View", file, "Automata View: Compile-Time Error - Cannot run program \"no-such-cc\"");
+
+		set(PreferenceConstants.S_C_COMPILER_PATH, "gcc");
+		set(PreferenceConstants.S_DOT_PATH, "no-such-dot");
+		TestUtil.answerDialog("Select the automaton to view", shell -> TestUtil.press(shell, "Quit"));
+		assertEquals(List.of(), new AutomataView(path(file)).automata);
+		console("Automata View", file, "Automata View: Generate-Graph Error - Cannot run program \"no-such-dot\"");
+	}
+
+	@Test
 	void redundancyCheckKeepsAnErrorThatAWarningFollows() throws Exception {
 		IFile file = model("redundancy-warning", OK);
 		// Spin's lines in this order, as its buffered errors and unbuffered warnings can interleave

@@ -140,4 +140,17 @@ class VerificationTest {
 		text = console("Verification", file, "-search -biterate");
 		assertFalse(text.contains("tl_spin"), text);
 	}
+
+	@Test
+	void aCompilerThatCannotStartIsReportedAndASpacedModelIsSearchedWhole() throws Exception {
+		IFile file = model("verify-nocc", OK);
+		set(S_C_COMPILER_PATH, "no-such-cc");
+		verify(file, false);
+		console("Verification", file, "Verification: Compile-Time Error - Cannot run program \"no-such-cc\"");
+
+		// iterative bitstate search refinement hands the model's file name to spin -search
+		IFile spaced = model("verify-spaced", "my model.pml", FAILING);
+		set(V_APPLY_ITERATIVE_BITSTATE_SEARCH_REFINEMENT, 1);
+		assertTrue(verify(spaced, true).countError > 0);
+	}
 }
