@@ -370,13 +370,15 @@ public class AutomataView
 			// dialog then shows only the Quit button.
 			if(!automataViewCanceled)
 			{
-				AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(new Shell());
+				Shell parentShell = new Shell();
+				AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(parentShell);
 				id.setFileName(fileName);
 				id.setWorkDir(workDir);
 				id.setOS(osName);
 				id.setStream(stream);
 				id.setPath(path);
 				id.open(automata);
+				parentShell.dispose();
 			}
 			else
 			{
