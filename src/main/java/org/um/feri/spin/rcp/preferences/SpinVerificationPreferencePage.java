@@ -3026,9 +3026,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			// Passing true restores editors that are not yet materialized, so every open Promela
 			// editor is checked.
 			IEditorPart editor = ier[i].getEditor(true);
-			if (editor instanceof PromelaEditor) {
+			// A model opened from outside the workspace (File > Open File) has no project file.
+			if (editor instanceof PromelaEditor && editor.getEditorInput() instanceof IFileEditorInput) {
 			
-				// The cast assumes a Promela editor always holds a file-based input.
 				IFileEditorInput input = (IFileEditorInput) editor.getEditorInput();
 			
 				IFile projectfile = input.getFile();

@@ -356,8 +356,12 @@ class SpinVerificationPreferencePageTest {
 
 		IWorkbenchPage workbenchPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IEditorPart editor = IDE.openEditor(workbenchPage, model);
+		// beside a model opened from outside the workspace, which is only edited
+		Path outside = Files.createTempDirectory("outside").resolve("o.pml");
+		Files.writeString(outside, "active proctype q() { skip }\n");
+		IEditorPart other = IDE.openEditor(workbenchPage, outside.toUri(), "org.um.feri.spin.rcp.editors.PromelaEditor", true);
 		try {
-			assertTrue(editor instanceof PromelaEditor);
+			assertTrue(editor instanceof PromelaEditor && other instanceof PromelaEditor);
 			store.setValue("stringSelectedModel", path);
 			page.performApply();
 			String never = Files.readString(claim.toPath());
@@ -370,6 +374,7 @@ class SpinVerificationPreferencePageTest {
 			TestUtil.waitUntil(() -> shown.getDocument().get().contains("Never claim written in file " + path + ".ltl"),
 					5000);
 		} finally {
+			workbenchPage.closeEditor(other, false);
 			workbenchPage.closeEditor(editor, false);
 		}
 	}
