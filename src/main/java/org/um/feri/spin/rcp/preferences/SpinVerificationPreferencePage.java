@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -1284,7 +1285,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	}
 	
 	/**
-	 * Always returns true, so the dialog closes even when the never claim generation fails.
+	 * Always returns true, so the dialog closes even when the never claim generation fails; that
+	 * failure is shown in an error dialog first.
 	 */
 	public boolean performOk() {
 		performApply();
@@ -1350,6 +1352,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					}
 					
 					out.close();
+					// Spin writes a formula it cannot read, and its message, to standard output too,
+					// so then the file holds that message and no claim.
+					if (p.waitFor() != 0)
+						throw new IOException("Spin could not turn the LTL formula into a never claim, see " + file.getAbsolutePath());
 						
 				    // `setConsole` reads `file_path`, so `file_path` must be assigned before the
 				    // console is created.
@@ -1360,11 +1366,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				    stream = console.newMessageStream();
 				    stream.println("Generating never claim for the LTL formula\n" + command + 
 				    		"\nNever claim written in file " + store.getString("stringSelectedModel") +  ".ltl\n");
-				    
-				    p.waitFor();
 					
 					} catch (Exception e) {
 						e.printStackTrace();    
+						MessageDialog.openError(null, "Error - Never claim not generated", e.getMessage());
 				}
 			}
 			else{

@@ -373,6 +373,15 @@ class SpinVerificationPreferencePageTest {
 			MessageConsole shown = console;
 			TestUtil.waitUntil(() -> shown.getDocument().get().contains("Never claim written in file " + path + ".ltl"),
 					5000);
+
+			page.LTLFormulaText.setText("[] (x < 3 &&"); // Spin rejects it
+			boolean[] reported = { false };
+			TestUtil.answerDialog("Error - Never claim not generated", s -> {
+				reported[0] = true;
+				TestUtil.press(s, "OK");
+			});
+			page.performApply();
+			assertTrue(reported[0]);
 		} finally {
 			workbenchPage.closeEditor(other, false);
 			workbenchPage.closeEditor(editor, false);
