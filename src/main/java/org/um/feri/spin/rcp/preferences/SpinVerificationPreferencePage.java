@@ -1340,18 +1340,14 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					}
 					
 					Process p = Runtime.getRuntime().exec(new String[] { store.getString("stringSpinPath"), "-f", store.getString("stringLTLFormula") }, null, workingDirectory);
-					BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream()));
-					
-					FileWriter fstream = new FileWriter(file);
-					BufferedWriter out = new BufferedWriter(fstream);
-					
-					// The output is read to end of stream before `waitFor`, so the process cannot
-					// block on a full output pipe. Only standard output is copied into the file.
-					while ((line = output.readLine()) != null) {
-					    out.write(line + "\n");
+					try (BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream()));
+							BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+						// The output is read to end of stream before `waitFor`, so the process cannot
+						// block on a full output pipe. Only standard output is copied into the file.
+						while ((line = output.readLine()) != null) {
+						    out.write(line + "\n");
+						}
 					}
-					
-					out.close();
 					// Spin writes a formula it cannot read, and its message, to standard output too,
 					// so then the file holds that message and no claim.
 					if (p.waitFor() != 0)
