@@ -2832,6 +2832,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		boundText.setText("");
 		compileTimeText.setText("");
 		runTimeText.setText("");
+		numberOfParallelRunsText.setText("");
+		incrementWEveryMRunsText.setText("");
 	}
 	
 	/**
