@@ -565,6 +565,12 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 
 	}
 
+	// the dummy shell is a top-level window of its own and goes with the page
+	public void dispose() {
+		sh.dispose();
+		super.dispose();
+	}
+
 	/**
 	 * Copies every stored value into the controls and then sets which controls are enabled. The
 	 * mode value of the radio group is 0 for random, 1 for guided and anything else for

@@ -863,6 +863,14 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	
 	public void init(IWorkbench workbench) {
 	}
+	
+	/**
+	 * Also disposes `sh`, the hidden top-level shell that parents the file dialogs.
+	 */
+	public void dispose() {
+		sh.dispose();
+		super.dispose();
+	}
 		
 	/**
 	 * Copies the stored preferences into the widgets. It must run after all three tabs are built,
