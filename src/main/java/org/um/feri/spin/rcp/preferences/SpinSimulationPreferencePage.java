@@ -733,7 +733,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		panExecuteTrailOptions.setEnabled(false);
 		usePanToSimulate.setEnabled(false);
 		panExecuteTrailOptionsCombo.setEnabled(false);
-		
+		enableDisableUsePanToSimulate();
 		
 	}
 
@@ -783,7 +783,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 			panExecuteTrailOptions.setEnabled(false);
 			panExecuteTrailOptionsCombo.setEnabled(false);
 		}
-		
+		enableDisableUsePanToSimulate();
 
 	}
 
@@ -835,6 +835,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		panExecuteTrailOptions.setEnabled(false);
 		usePanToSimulate.setEnabled(false);
 		panExecuteTrailOptionsCombo.setEnabled(false);
+		enableDisableUsePanToSimulate();
 
 	}
 
