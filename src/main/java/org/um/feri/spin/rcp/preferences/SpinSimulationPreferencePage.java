@@ -891,9 +891,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 			
 			trackGlobalVariables.setEnabled(true);
 			trackLocalVariables.setEnabled(true);
-			// Re-enables very verbose tracking regardless of the two tracking boxes, overriding
-			// enableDisableVeryVerboseTracking.
-			veryVerboseTracking.setEnabled(true);
+			enableDisableVeryVerboseTracking();
 			suppressDetails.setEnabled(true);
 			suppressPrintStatements.setEnabled(true);			
 			
