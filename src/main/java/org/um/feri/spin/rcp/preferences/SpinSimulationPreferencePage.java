@@ -55,6 +55,10 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 	public Label panExecuteTrailOptions;
 	public Combo panExecuteTrailOptionsCombo;
 	
+	// What each option combo holds before an item is picked from it; it reaches the store only on
+	// OK or Apply, so Cancel drops it.
+	public String extraSpinOptionsText, panExecuteTrailOptionsText;
+	
 	
 
 	// dummy
@@ -410,16 +414,16 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		"-qN\tsuppress io for queue N in printouts" + "\n" +
 		"-V\tprint version number and exit" + "\n");
 		
-		// On each key release the typed text is checked and stored at once, so the selection
-		// listener below can append a picked item to what was typed.
+		// On each key release the typed text is checked and kept, so the selection listener
+		// below can append a picked item to what was typed.
 		extraSpinOptionsCombo.addListener(SWT.KeyUp, new Listener() {
 			@Override
 			public void handleEvent(Event e) {
 				checkComboParameters();
-				store.setValue("stringExtraSpinOptions", extraSpinOptionsCombo.getText());
+				extraSpinOptionsText = extraSpinOptionsCombo.getText();
 				// After a two-character option such as "-d", a space is appended so the next
-				// choice picked from the list is separated. The store already holds the text
-				// without that space.
+				// choice picked from the list is separated. The kept text is without that
+				// space.
 				if (extraSpinOptionsCombo.getText().length() == 2)
 				{
 					extraSpinOptionsCombo.setText(extraSpinOptionsCombo.getText() + " ");
@@ -427,7 +431,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 			}
 		});
 		
-		// Picking an item appends it to the options already stored instead of replacing the text,
+		// Picking an item appends it to the options already kept instead of replacing the text,
 		// so several flags can be built up. A selection index of -1 means no list item was chosen
 		// and nothing changes.
 		extraSpinOptionsCombo.addSelectionListener(new SelectionAdapter() {
@@ -437,16 +441,16 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 				if (extraSpinOptionsCombo.getSelectionIndex() != -1)
 				{
 						checkComboParameters();
-						// The stored value is read rather than the combo text, because by now the
+						// The kept text is read rather than the combo text, because by now the
 						// combo text has been replaced by the picked item.
-						String presentExtraSpinOptionsComboText = store.getString("stringExtraSpinOptions");
+						String presentExtraSpinOptionsComboText = extraSpinOptionsText;
 						String selectedExtraSpinOptionsComboText = extraSpinOptionsCombo.getItem(extraSpinOptionsCombo.getSelectionIndex());
 						
 						// if not empty
 						if (presentExtraSpinOptionsComboText.length() >0)
 						{
 							// Trimming first keeps a single space between the old options and the
-							// new one, e.g. stored "-d " plus "-C" gives "-d -C".
+							// new one, e.g. kept "-d " plus "-C" gives "-d -C".
 							extraSpinOptionsCombo.setText(presentExtraSpinOptionsComboText.trim() + " " + selectedExtraSpinOptionsComboText);
 						}
 						// empty
@@ -455,7 +459,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 							extraSpinOptionsCombo.setText(selectedExtraSpinOptionsComboText + " ");
 						}
 	
-						store.setValue("stringExtraSpinOptions", extraSpinOptionsCombo.getText());
+						extraSpinOptionsText = extraSpinOptionsCombo.getText();
 						// Checked again after the text changes so a newly appended "-q?" or "-D?"
 						// selects its '?' and marks the page invalid.
 						checkComboParameters();
@@ -508,7 +512,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 			@Override
 			public void handleEvent(Event e) {
 				checkComboParameters();
-				store.setValue("stringPanExecuteTrailOptions", panExecuteTrailOptionsCombo.getText());			
+				panExecuteTrailOptionsText = panExecuteTrailOptionsCombo.getText();
 				// Same as the extra options combo, except that two spaces are appended here.
 				if (panExecuteTrailOptionsCombo.getText().length() == 2)
 				{
@@ -517,7 +521,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 			}
 		});
 		
-		// Same append-to-stored-text rule as the extra options combo; e.g. stored "-n" plus "-r
+		// Same append-to-kept-text rule as the extra options combo; e.g. kept "-n" plus "-r
 		// -P?" gives "-n -r -P?", and its '?' is then selected.
 		panExecuteTrailOptionsCombo.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -526,7 +530,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 				if (panExecuteTrailOptionsCombo.getSelectionIndex() != -1)
 				{
 					checkComboParameters();
-					String presentPanExecuteTrailOptionsComboText = store.getString("stringPanExecuteTrailOptions");
+					String presentPanExecuteTrailOptionsComboText = panExecuteTrailOptionsText;
 					String selectedPanExecuteTrailOptionsComboText = panExecuteTrailOptionsCombo.getItem(panExecuteTrailOptionsCombo.getSelectionIndex());
 				
 					// if not empty
@@ -541,7 +545,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 						// listener.
 						panExecuteTrailOptionsCombo.setText(selectedPanExecuteTrailOptionsComboText + "  ");
 					}
-					store.setValue("stringPanExecuteTrailOptions", panExecuteTrailOptionsCombo.getText());
+					panExecuteTrailOptionsText = panExecuteTrailOptionsCombo.getText();
 					checkComboParameters();
 				
 				}
@@ -594,9 +598,11 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		
 		// Extra Spin Options Combo
 		extraSpinOptionsCombo.setText(store.getString("stringExtraSpinOptions"));
+		extraSpinOptionsText = extraSpinOptionsCombo.getText();
 	
 		// Pan Execute Trail Options Combo
 		panExecuteTrailOptionsCombo.setText(store.getString("stringPanExecuteTrailOptions"));
+		panExecuteTrailOptionsText = panExecuteTrailOptionsCombo.getText();
 		
 
 		// File

@@ -100,6 +100,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	public Combo extraCompileTimeCombo;
 	public Combo extraRunTimeCombo;
 	public Combo extraVerifierCombo;
+	// What each extra options combo holds before an item is picked from it; it reaches the store
+	// only on OK or Apply, so Cancel drops it.
+	public String extraVerifierText, extraCompileTimeText, extraRunTimeText;
 	public Button[] btnStopDont;
 	public Spinner stopError;
 	public Button saveErrorTrails;
@@ -1064,6 +1067,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		extraCompileTimeCombo.setText(store.getString("stringExtraCompileTime"));			
 		extraRunTimeCombo.setText(store.getString("stringExtraRuntime"));			
 		extraVerifierCombo.setText(store.getString("stringExtraVerifier"));
+		extraCompileTimeText = extraCompileTimeCombo.getText();
+		extraRunTimeText = extraRunTimeCombo.getText();
+		extraVerifierText = extraVerifierCombo.getText();
 		boundText.setText(store.getString("stringBoundedContextSwitchingValue"));
 		numberOfParallelRunsText.setText(store.getString("stringNumberOfParallelRuns"));
 		incrementWEveryMRunsText.setText(store.getString("stringIncrementWEveryMRuns"));

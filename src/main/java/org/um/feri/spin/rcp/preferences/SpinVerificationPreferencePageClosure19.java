@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * Key listener of the extra verifier generation options combo: checks the text for a '?' and keeps
- * it in the store, so a picked item is appended to what was typed.
+ * it, so a picked item is appended to what was typed.
  */
 class SpinVerificationPreferencePageClosure19 implements Listener {
 
@@ -17,7 +17,7 @@ class SpinVerificationPreferencePageClosure19 implements Listener {
 
     public void handleEvent(Event event) {
         page.checkComboParameters();
-        page.store.setValue("stringExtraVerifier", page.extraVerifierCombo.getText());
+        page.extraVerifierText = page.extraVerifierCombo.getText();
         // A space after a two-character option such as "-E" separates the next one picked.
         if (page.extraVerifierCombo.getText().length() == 2)
             page.extraVerifierCombo.setText(page.extraVerifierCombo.getText() + " ");

@@ -18,14 +18,14 @@ class SpinVerificationPreferencePageClosure20 extends SelectionAdapter {
 
     public void widgetSelected(SelectionEvent e) {
         if (page.extraVerifierCombo.getSelectionIndex() != -1) {
-            // The store is read because the combo text has been replaced by the picked item.
-            String present = page.store.getString("stringExtraVerifier");
+            // The kept text is read because the combo text has been replaced by the picked item.
+            String present = page.extraVerifierText;
             String selected = page.extraVerifierCombo.getItem(page.extraVerifierCombo.getSelectionIndex());
             if (present.length() > 0)
                 page.extraVerifierCombo.setText(present.trim() + " " + selected);
             else
                 page.extraVerifierCombo.setText(selected + " ");
-            page.store.setValue("stringExtraVerifier", page.extraVerifierCombo.getText());
+            page.extraVerifierText = page.extraVerifierCombo.getText();
             page.checkComboParameters();
         }
     }

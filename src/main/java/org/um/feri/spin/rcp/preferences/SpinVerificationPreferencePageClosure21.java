@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * Key listener of the extra compile-time directives combo: checks the text for a '?' and keeps
- * it in the store, so a picked item is appended to what was typed.
+ * it, so a picked item is appended to what was typed.
  */
 class SpinVerificationPreferencePageClosure21 implements Listener {
 
@@ -17,7 +17,7 @@ class SpinVerificationPreferencePageClosure21 implements Listener {
 
     public void handleEvent(Event event) {
         page.checkComboParameters();
-        page.store.setValue("stringExtraCompileTime", page.extraCompileTimeCombo.getText());
+        page.extraCompileTimeText = page.extraCompileTimeCombo.getText();
         // A space after a two-character option such as "-E" separates the next one picked.
         if (page.extraCompileTimeCombo.getText().length() == 2)
             page.extraCompileTimeCombo.setText(page.extraCompileTimeCombo.getText() + " ");

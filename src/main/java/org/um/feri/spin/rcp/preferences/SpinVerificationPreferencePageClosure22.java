@@ -18,14 +18,14 @@ class SpinVerificationPreferencePageClosure22 extends SelectionAdapter {
 
     public void widgetSelected(SelectionEvent e) {
         if (page.extraCompileTimeCombo.getSelectionIndex() != -1) {
-            // The store is read because the combo text has been replaced by the picked item.
-            String present = page.store.getString("stringExtraCompileTime");
+            // The kept text is read because the combo text has been replaced by the picked item.
+            String present = page.extraCompileTimeText;
             String selected = page.extraCompileTimeCombo.getItem(page.extraCompileTimeCombo.getSelectionIndex());
             if (present.length() > 0)
                 page.extraCompileTimeCombo.setText(present.trim() + " " + selected);
             else
                 page.extraCompileTimeCombo.setText(selected + " ");
-            page.store.setValue("stringExtraCompileTime", page.extraCompileTimeCombo.getText());
+            page.extraCompileTimeText = page.extraCompileTimeCombo.getText();
             page.checkComboParameters();
         }
     }

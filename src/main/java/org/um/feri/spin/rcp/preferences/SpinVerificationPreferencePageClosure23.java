@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * Key listener of the extra run-time options combo: checks the text for a '?' and keeps
- * it in the store, so a picked item is appended to what was typed.
+ * it, so a picked item is appended to what was typed.
  */
 class SpinVerificationPreferencePageClosure23 implements Listener {
 
@@ -17,7 +17,7 @@ class SpinVerificationPreferencePageClosure23 implements Listener {
 
     public void handleEvent(Event event) {
         page.checkComboParameters();
-        page.store.setValue("stringExtraRuntime", page.extraRunTimeCombo.getText());
+        page.extraRunTimeText = page.extraRunTimeCombo.getText();
         // A space after a two-character option such as "-E" separates the next one picked.
         if (page.extraRunTimeCombo.getText().length() == 2)
             page.extraRunTimeCombo.setText(page.extraRunTimeCombo.getText() + " ");

@@ -18,14 +18,14 @@ class SpinVerificationPreferencePageClosure24 extends SelectionAdapter {
 
     public void widgetSelected(SelectionEvent e) {
         if (page.extraRunTimeCombo.getSelectionIndex() != -1) {
-            // The store is read because the combo text has been replaced by the picked item.
-            String present = page.store.getString("stringExtraRuntime");
+            // The kept text is read because the combo text has been replaced by the picked item.
+            String present = page.extraRunTimeText;
             String selected = page.extraRunTimeCombo.getItem(page.extraRunTimeCombo.getSelectionIndex());
             if (present.length() > 0)
                 page.extraRunTimeCombo.setText(present.trim() + " " + selected);
             else
                 page.extraRunTimeCombo.setText(selected + " ");
-            page.store.setValue("stringExtraRuntime", page.extraRunTimeCombo.getText());
+            page.extraRunTimeText = page.extraRunTimeCombo.getText();
             page.checkComboParameters();
         }
     }

@@ -217,14 +217,14 @@ class SpinVerificationPreferencePageTest {
 		type(page.extraCompileTimeCombo, "-O2 -DNFAIR=3");
 		assertTrue(page.isValid());
 		assertNull(page.getErrorMessage());
-		assertEquals("-O2 -DNFAIR=3", store.getString("stringExtraCompileTime"));
+		assertEquals("-O2", store.getString("stringExtraCompileTime")); // stored on OK or Apply only
 		type(page.extraRunTimeCombo, "-E");
 		assertEquals("-E ", page.extraRunTimeCombo.getText());
 		pick(page.extraRunTimeCombo, "-x");
 		assertEquals("-E -x", page.extraRunTimeCombo.getText());
 		pick(page.extraVerifierCombo, "-o3");
 		assertEquals("-o3 ", page.extraVerifierCombo.getText());
-		assertEquals("-o3 ", store.getString("stringExtraVerifier"));
+		assertEquals("", store.getString("stringExtraVerifier"));
 	}
 
 	@Test
