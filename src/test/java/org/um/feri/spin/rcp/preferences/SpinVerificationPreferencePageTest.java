@@ -357,7 +357,7 @@ class SpinVerificationPreferencePageTest {
 		IWorkbenchPage workbenchPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IEditorPart editor = IDE.openEditor(workbenchPage, model);
 		// beside a model opened from outside the workspace, which is only edited
-		Path outside = Files.createTempDirectory("outside").resolve("o.pml");
+		Path outside = dir.resolveSibling("outside.pml");
 		Files.writeString(outside, "active proctype q() { skip }\n");
 		IEditorPart other = IDE.openEditor(workbenchPage, outside.toUri(), "org.um.feri.spin.rcp.editors.PromelaEditor", true);
 		try {
