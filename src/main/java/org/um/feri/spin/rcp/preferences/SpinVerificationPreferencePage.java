@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -99,6 +100,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	public Combo extraCompileTimeCombo;
 	public Combo extraRunTimeCombo;
 	public Combo extraVerifierCombo;
+	// What each extra options combo holds before an item is picked from it; it reaches the store
+	// only on OK or Apply, so Cancel drops it.
+	public String extraVerifierText, extraCompileTimeText, extraRunTimeText;
 	public Button[] btnStopDont;
 	public Spinner stopError;
 	public Button saveErrorTrails;
@@ -862,6 +866,14 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	
 	public void init(IWorkbench workbench) {
 	}
+	
+	/**
+	 * Also disposes `sh`, the hidden top-level shell that parents the file dialogs.
+	 */
+	public void dispose() {
+		sh.dispose();
+		super.dispose();
+	}
 		
 	/**
 	 * Copies the stored preferences into the widgets. It must run after all three tabs are built,
@@ -1055,6 +1067,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		extraCompileTimeCombo.setText(store.getString("stringExtraCompileTime"));			
 		extraRunTimeCombo.setText(store.getString("stringExtraRuntime"));			
 		extraVerifierCombo.setText(store.getString("stringExtraVerifier"));
+		extraCompileTimeText = extraCompileTimeCombo.getText();
+		extraRunTimeText = extraRunTimeCombo.getText();
+		extraVerifierText = extraVerifierCombo.getText();
 		boundText.setText(store.getString("stringBoundedContextSwitchingValue"));
 		numberOfParallelRunsText.setText(store.getString("stringNumberOfParallelRuns"));
 		incrementWEveryMRunsText.setText(store.getString("stringIncrementWEveryMRuns"));
@@ -1284,7 +1299,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	}
 	
 	/**
-	 * Always returns true, so the dialog closes even when the never claim generation fails.
+	 * Always returns true, so the dialog closes even when the never claim generation fails; that
+	 * failure is shown in an error dialog first.
 	 */
 	public boolean performOk() {
 		performApply();
@@ -1338,18 +1354,18 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					}
 					
 					Process p = Runtime.getRuntime().exec(new String[] { store.getString("stringSpinPath"), "-f", store.getString("stringLTLFormula") }, null, workingDirectory);
-					BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream()));
-					
-					FileWriter fstream = new FileWriter(file);
-					BufferedWriter out = new BufferedWriter(fstream);
-					
-					// The output is read to end of stream before `waitFor`, so the process cannot
-					// block on a full output pipe. Only standard output is copied into the file.
-					while ((line = output.readLine()) != null) {
-					    out.write(line + "\n");
+					try (BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream()));
+							BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+						// The output is read to end of stream before `waitFor`, so the process cannot
+						// block on a full output pipe. Only standard output is copied into the file.
+						while ((line = output.readLine()) != null) {
+						    out.write(line + "\n");
+						}
 					}
-					
-					out.close();
+					// Spin writes a formula it cannot read, and its message, to standard output too,
+					// so then the file holds that message and no claim.
+					if (p.waitFor() != 0)
+						throw new IOException("Spin could not turn the LTL formula into a never claim, see " + file.getAbsolutePath());
 						
 				    // `setConsole` reads `file_path`, so `file_path` must be assigned before the
 				    // console is created.
@@ -1360,11 +1376,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				    stream = console.newMessageStream();
 				    stream.println("Generating never claim for the LTL formula\n" + command + 
 				    		"\nNever claim written in file " + store.getString("stringSelectedModel") +  ".ltl\n");
-				    
-				    p.waitFor();
 					
 					} catch (Exception e) {
 						e.printStackTrace();    
+						MessageDialog.openError(null, "Error - Never claim not generated", e.getMessage());
 				}
 			}
 			else{
@@ -2831,6 +2846,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		boundText.setText("");
 		compileTimeText.setText("");
 		runTimeText.setText("");
+		numberOfParallelRunsText.setText("");
+		incrementWEveryMRunsText.setText("");
 	}
 	
 	/**
@@ -3026,9 +3043,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			// Passing true restores editors that are not yet materialized, so every open Promela
 			// editor is checked.
 			IEditorPart editor = ier[i].getEditor(true);
-			if (editor instanceof PromelaEditor) {
+			// A model opened from outside the workspace (File > Open File) has no project file.
+			if (editor instanceof PromelaEditor && editor.getEditorInput() instanceof IFileEditorInput) {
 			
-				// The cast assumes a Promela editor always holds a file-based input.
 				IFileEditorInput input = (IFileEditorInput) editor.getEditorInput();
 			
 				IFile projectfile = input.getFile();

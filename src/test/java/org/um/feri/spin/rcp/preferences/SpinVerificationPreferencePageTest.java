@@ -217,14 +217,14 @@ class SpinVerificationPreferencePageTest {
 		type(page.extraCompileTimeCombo, "-O2 -DNFAIR=3");
 		assertTrue(page.isValid());
 		assertNull(page.getErrorMessage());
-		assertEquals("-O2 -DNFAIR=3", store.getString("stringExtraCompileTime"));
+		assertEquals("-O2", store.getString("stringExtraCompileTime")); // stored on OK or Apply only
 		type(page.extraRunTimeCombo, "-E");
 		assertEquals("-E ", page.extraRunTimeCombo.getText());
 		pick(page.extraRunTimeCombo, "-x");
 		assertEquals("-E -x", page.extraRunTimeCombo.getText());
 		pick(page.extraVerifierCombo, "-o3");
 		assertEquals("-o3 ", page.extraVerifierCombo.getText());
-		assertEquals("-o3 ", store.getString("stringExtraVerifier"));
+		assertEquals("", store.getString("stringExtraVerifier"));
 	}
 
 	@Test
@@ -356,8 +356,12 @@ class SpinVerificationPreferencePageTest {
 
 		IWorkbenchPage workbenchPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IEditorPart editor = IDE.openEditor(workbenchPage, model);
+		// beside a model opened from outside the workspace, which is only edited
+		Path outside = dir.resolveSibling("outside.pml");
+		Files.writeString(outside, "active proctype q() { skip }\n");
+		IEditorPart other = IDE.openEditor(workbenchPage, outside.toUri(), "org.um.feri.spin.rcp.editors.PromelaEditor", true);
 		try {
-			assertTrue(editor instanceof PromelaEditor);
+			assertTrue(editor instanceof PromelaEditor && other instanceof PromelaEditor);
 			store.setValue("stringSelectedModel", path);
 			page.performApply();
 			String never = Files.readString(claim.toPath());
@@ -369,7 +373,17 @@ class SpinVerificationPreferencePageTest {
 			MessageConsole shown = console;
 			TestUtil.waitUntil(() -> shown.getDocument().get().contains("Never claim written in file " + path + ".ltl"),
 					5000);
+
+			page.LTLFormulaText.setText("[] (x < 3 &&"); // Spin rejects it
+			boolean[] reported = { false };
+			TestUtil.answerDialog("Error - Never claim not generated", s -> {
+				reported[0] = true;
+				TestUtil.press(s, "OK");
+			});
+			page.performApply();
+			assertTrue(reported[0]);
 		} finally {
+			workbenchPage.closeEditor(other, false);
 			workbenchPage.closeEditor(editor, false);
 		}
 	}
