@@ -85,21 +85,22 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 						getFirstStep() +
 						getSemanticsOfSendEvents() +
 						getExtraSpinOptions() +
-						"-k " + trailFileName + " " + 
+						"-k \"" + trailFileName + "\" " + 
 						"-u" + store.getString("maximumNumberOfSteps") + " " +
-						getFileName(store.getString("stringSelectedModel"));
+						"\"" + getFileName(store.getString("stringSelectedModel")) + "\"";
 			} 
 			else if ( replaceMultiSpace(store.getString("stringPanExecuteTrailOptions")).equals("") ) {
 				arguments = "-r";
 			}
 			else {
-				arguments = replaceMultiSpace(store.getString("stringPanExecuteTrailOptions")) + " " + trailFileName;
+				arguments = replaceMultiSpace(store.getString("stringPanExecuteTrailOptions")) + " \"" + trailFileName + "\"";
 			}						
 			
 			
-			// Arguments are split on single spaces, so replaceMultiSpace must have collapsed runs
-			// of blanks and tabs first, or empty tokens would reach the process.
-			String[] spinStringArguments = arguments.split(" ");
+			// Arguments are split at the single spaces outside double quotes, so replaceMultiSpace
+			// must have collapsed runs of blanks and tabs first, or empty tokens would reach the
+			// process; the quoted trail and model file names stay one argument each, without quotes.
+			String[] spinStringArguments = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
 			
 			ProcessBuilder pbSpin;
 			

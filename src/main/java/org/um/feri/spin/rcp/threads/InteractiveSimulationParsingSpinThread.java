@@ -55,14 +55,15 @@ public class InteractiveSimulationParsingSpinThread extends RandomSimulationPars
 					getSemanticsOfSendEvents()+
 					getExtraSpinOptions()+
 					"-u"+store.getString("maximumNumberOfSteps")+" "+
-					getFileName(store.getString("stringSelectedModel"));
+					"\""+getFileName(store.getString("stringSelectedModel"))+"\"";
 
 			SpinConsole promelaConsole = new SpinConsole();
 			promelaConsole.file = modelfilename;
 			promelaConsole.parentAction = parentAction;
 			stream = promelaConsole.findCreateConsole().newMessageStream();
 
-			String[] argument_tokens = arguments.split(" ");
+			// split at the spaces outside double quotes: the model file name is one argument
+			String[] argument_tokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
 			String[] spinStringCommand = new String[argument_tokens.length + 1];
 			spinStringCommand[0] = spin_path;
 			System.arraycopy(argument_tokens, 0, spinStringCommand, 1, argument_tokens.length);

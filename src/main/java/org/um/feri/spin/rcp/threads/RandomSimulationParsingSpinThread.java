@@ -76,16 +76,17 @@ public class RandomSimulationParsingSpinThread extends Thread {
 		 			getSemanticsOfSendEvents()+
 		 			getExtraSpinOptions()+
 		 			"-u"+store.getString("maximumNumberOfSteps")+" "+
-		 			getFileName(store.getString("stringSelectedModel"));
+		 			"\""+getFileName(store.getString("stringSelectedModel"))+"\"";
 
 			setConsole();
 			console = promelaConsole.findCreateConsole();
 			stream = console.newMessageStream();
 			
-			// Arguments are split on single spaces, so every fragment must end with exactly one
-			// space; a preference value containing a space would become separate tokens, and an
-			// empty fragment adds nothing.
-			String[] argument_tokens = arguments.split(" ");
+			// Arguments are split at the single spaces outside double quotes, so every fragment must
+			// end with exactly one space; a preference value containing a space would become separate
+			// tokens, an empty fragment adds nothing, and the quoted model file name stays one
+			// argument, passed without its quotes.
+			String[] argument_tokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
 			
 			String[] spinStringCommand = new String[argument_tokens.length + 1];
 			spinStringCommand[0] = spin_path;
