@@ -329,12 +329,13 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 				return;
 			}
 			if (line.startsWith("queue ")) {
-				// The key is "queue N", taken up to the first space after the prefix; a queue line
-				// with no later space makes indexOf return -1 and substring throw.
+				// The key is "queue N ", taken up to and with the first space after the prefix, so
+				// queue 1 does not match queue 10; a queue line with no later space makes indexOf
+				// return -1 and substring throw.
 				int secondSpaceIndex = line.indexOf(' ',6);
-				String queueNo = line.substring(0,secondSpaceIndex);
+				String queueNo = line.substring(0,secondSpaceIndex+1);
 				for (int i = 0; i < queueValuesList.size(); ++i) {
-					// An existing entry with the same prefix is replaced, so each queue keeps only
+					// An existing entry with the same key is replaced, so each queue keeps only
 					// its newest line.
 					if (queueValuesList.get(i).startsWith(queueNo)) {
 						returnIndex = i;

@@ -312,7 +312,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	}
 	
 	/**
-	 * Only lines indented by exactly two tabs are taken. Queue lines are keyed by "queue N", other
+	 * Only lines indented by exactly two tabs are taken. Queue lines are keyed by "queue N ", other
 	 * lines by the text before the first "="; a matching entry is replaced, otherwise one is
 	 * added, and the list stays sorted.
 	 */
@@ -326,11 +326,10 @@ public class RandomSimulationParsingSpinThread extends Thread {
 					// A queue line with no space after index 6 gives -1 here, and substring then
 					// throws, ending the whole run.
 					int secondSpaceIndex = line.indexOf(' ', 6);
-					String queueNo = line.substring(0, secondSpaceIndex);
+					// the key keeps the space after the number, so queue 1 does not match queue 10
+					String queueNo = line.substring(0, secondSpaceIndex + 1);
 					// search for queue in arraylist
 					for(int i=0; i<queueValuesList.size(); i++) {						
-						// Prefix matching means a key such as "x" also matches an entry for "xy",
-						// so updates can overwrite the wrong entry when one name prefixes another.
 						if(queueValuesList.get(i).startsWith(queueNo)) {
 							// save returned index
 							returnIndex = i;
