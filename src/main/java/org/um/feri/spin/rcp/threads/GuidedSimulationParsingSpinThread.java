@@ -274,10 +274,10 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 	private String replaceMultiSpace(String line) {
 		if (line.startsWith(" ")) {
 			// Leading blanks are removed entirely so the first split token is never empty; other
-			// runs of blanks or tabs become one space.
+			// runs of blanks and tabs become one space, and trailing ones go.
 			line = line.replaceFirst("[ ]+", "");
 		}
-		line = line.replaceAll("([ ]+)|([\t]+)", " ");
+		line = line.replaceAll("[ \t]+", " ").trim();
 		return line;
 	}
 	

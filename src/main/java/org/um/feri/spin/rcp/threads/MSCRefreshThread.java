@@ -468,9 +468,8 @@ public class MSCRefreshThread extends Thread {
 	}
 
 	/**
-	 * Removes leading spaces and turns every run of spaces or tabs into one space. For example, "
-	 * a>b\t\tc>d" becomes "a>b c>d". Trailing whitespace is kept as a single space, which the rule
-	 * patterns allow.
+	 * Removes leading and trailing blanks and turns every run of spaces and tabs into one space.
+	 * For example, " a>b \tc>d" becomes "a>b c>d".
 	 */
 	private String replaceMultiSpace(String _line) {
 
@@ -479,7 +478,7 @@ public class MSCRefreshThread extends Thread {
 			_line = _line.replaceFirst("[ ]+", "");
 		}
 
-		_line = _line.replaceAll("([ ]+)|([\t]+)", " "); // zamenjaj vse multi presledke in taba z enim
+		_line = _line.replaceAll("[ \t]+", " ").trim(); // zamenjaj vse multi presledke in taba z enim
 
 		return _line;
 	}

@@ -260,14 +260,13 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	}
 	
 	/**
-	 * Removes leading spaces and turns each run of spaces or tabs into one space; a trailing run
-	 * stays as a single space.
+	 * Removes leading and trailing blanks and turns each run of spaces and tabs into one space.
 	 */
 	private String replaceMultiSpace(String _line) {
 		if(_line.startsWith(" ")) {
 			_line = _line.replaceFirst("[ ]+", "");	
 		}
-		_line = _line.replaceAll("([ ]+)|([\t]+)", " ");
+		_line = _line.replaceAll("[ \t]+", " ").trim();
 		return _line;
 	}
 	

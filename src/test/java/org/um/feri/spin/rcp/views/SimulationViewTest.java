@@ -47,6 +47,9 @@ class SimulationViewTest {
 			+ "active proctype A() { q!1; r!2 }\n"
 			+ "active proctype B() { byte x, y; q?x; r?y; assert(y == 1) }\n";
 
+	// queue 10 is filled before queue 1, and local queues are shown only when they change
+	static final String TEN_QUEUES = "init { chan q[10] = [1] of { byte }; q[9]!9; q[0]!0; assert(false) }\n";
+
 	IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 	SimulationView view;
 	File folder;
@@ -59,6 +62,7 @@ class SimulationViewTest {
 		store.setValue("stringSimSetTheSeed", 1);
 		store.setValue("stringSimSeedValue", 7);
 		store.setValue("maximumNumberOfSteps", 300);
+		store.setValue("stringExtraSpinOptions", "");
 		view = (SimulationView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(SimulationView.ID);
 		for (Text text : new Text[] { view.getIgnore(), view.getFollow(), view.getRename(), view.getJoin() })
 			text.setText("");
@@ -182,6 +186,24 @@ class SimulationViewTest {
 		assertEquals(List.of("0 A", "1 B"), processes());
 		assertMessages(List.of("1 0>1", "2 0>1"));
 		assertEquals("2", cell(SimulationView.access$20(view), "B(1):y"));
+	}
+
+	@Test
+	void randomAndGuidedSimulationsOfAModelNamedWithASpaceShowEachOfTenQueues() throws Exception {
+		select(TestUtil.write(TestUtil.project("simulation"), "ten queues.pml", TEN_QUEUES).getLocation().toOSString(), 0);
+		// blanks and a tab between two options
+		store.setValue("stringExtraSpinOptions", "-b \t-h");
+		run();
+		assertEquals("[9]", cell(SimulationView.access$21(view), "queue 10 (:init:(0):q[9])"));
+		assertEquals("[0]", cell(SimulationView.access$21(view), "queue 1 (:init:(0):q[0])"));
+		exec(folder, "spin", "-a", "ten queues.pml");
+		exec(folder, "gcc", "-o", "pan", "pan.c");
+		assertTrue(exec(folder, "./pan").contains("wrote ten queues.pml.trail"));
+		select(store.getString("stringSelectedModel"), 1);
+		run();
+		assertTrue(Files.readString(new File(folder, "ten queues.pml.gui_sim.out").toPath()).contains("assertion violated"));
+		assertEquals("[9]", cell(SimulationView.access$21(view), "queue 10 (:init:(0):q[9])"));
+		assertEquals("[0]", cell(SimulationView.access$21(view), "queue 1 (:init:(0):q[0])"));
 	}
 
 	/** Picks the first statement that can run, picks times, then quits. */
