@@ -270,8 +270,9 @@ public class MSCRefreshThread extends Thread {
 		if (joinProcesses != null) {
 			joinProcesses = replaceMultiSpace(joinProcesses);
 			// Accepts rules such as "1,2>A 3>B": each comma-separated process ID on the left is
-			// assigned to the virtual name on the right.
-			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9][>][a-zA-Z0-9]+[ ]*)*$");
+			// assigned to the virtual name on the right. Text that does not match leaves the list
+			// unchanged.
+			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9]+[>][a-zA-Z0-9]+[ ]*)*$");
 			Matcher matcher = pattern.matcher(joinProcesses);
 
 			if (matcher.matches() && joinProcesses.length() > 0) {
@@ -327,7 +328,7 @@ public class MSCRefreshThread extends Thread {
 			newProcessList = processList;
 		}
 
-		return newProcessList;
+		return processList;
 
 	}
 
@@ -389,7 +390,7 @@ public class MSCRefreshThread extends Thread {
 		if (joinProcesses != null) {
 			// rugaj vse ostale mpcesse razen prve naprej sporocila
 			_joinProcesses = replaceMultiSpace(_joinProcesses);
-			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9][>][a-zA-Z0-9]+[ ]*)*$");
+			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9]+[>][a-zA-Z0-9]+[ ]*)*$");
 			Matcher matcher = pattern.matcher(_joinProcesses);
 
 			if (joinProcesses != null) {
@@ -425,7 +426,7 @@ public class MSCRefreshThread extends Thread {
 		} else {
 			newMessageList = messageList;
 		}
-		return newMessageList;
+		return messageList;
 
 	}
 

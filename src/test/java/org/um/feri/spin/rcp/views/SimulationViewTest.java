@@ -291,5 +291,10 @@ class SimulationViewTest {
 		assertEquals(List.of("req 0>0", "ack 0>0"), replayWith("", "", "", "0,1>Both").subList(0, 2));
 		assertEquals(List.of("0 Both"), processes());
 		assertEquals("0,1>Both", store.getString("stringJoinProcesses"));
+		// an ID of two digits joins; a rule with a typo leaves processes and messages as they are
+		assertEquals(List.of("req 0>1", "ack 1>0"), replayWith("", "", "", "1,10>S").subList(0, 2));
+		assertEquals(List.of("0 Client", "1 S"), processes());
+		assertEquals(List.of("req 0>1", "ack 1>0"), replayWith("", "", "", "0,1>").subList(0, 2));
+		assertEquals(List.of("0 Client", "1 Server"), processes());
 	}
 }
