@@ -164,6 +164,8 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 				processList = parser.getProcessList();
 				messageList = parser.getMessageList();
 			    }
+			// a stop ends the loop before the process ends
+			proc.destroy();
 
 			//close the output file
 			out.close();
@@ -185,6 +187,9 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 		} 
 		catch (Exception ex) {
 			ex.printStackTrace();
+			// the error is shown in the console and the view's buttons are set back as after a run
+			stopRefreshing();
+			stream.println(ex.toString());
 		}
 	}
 	
@@ -456,13 +461,12 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 	}
 	
 	/**
-	 * Returns the text after the last separator; with no separator the first character is dropped,
-	 * since lastChar starts at 0.
+	 * Returns the text after the last separator; with no separator the whole path is returned.
 	 */
 	public String getFileName(String path)
 	{
 		String fileName = "";
-		int lastChar = 0;
+		int lastChar = -1;
 		for (int i = 0; i < path.length(); i++) {
 			if (path.charAt(i) == File.separatorChar) {
 				lastChar = i;

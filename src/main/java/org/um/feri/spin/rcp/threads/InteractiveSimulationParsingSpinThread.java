@@ -123,6 +123,9 @@ public class InteractiveSimulationParsingSpinThread extends RandomSimulationPars
 
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			// the error is shown in the console and the view's buttons are set back as after a run
+			stopRefreshing();
+			stream.println(ex.toString());
 		}
 	}
 

@@ -131,10 +131,9 @@ public class RandomSimulationParsingSpinThread extends Thread {
 					BufferedWriter inputToSpin = new BufferedWriter(
 							new OutputStreamWriter(proc.getOutputStream()));			
 					inputToSpin.write("\r\n");
-					// Closing the writer closes the process input stream, so any later prompt in
-					// the same run is answered on a closed stream, which throws and ends the run
-					// through the catch.
-					inputToSpin.close();
+					// Flushed, not closed: closing would close the process input stream, and a
+					// later prompt in the same run could not be answered.
+					inputToSpin.flush();
 				}
 				else {
 					out.write(line+"\n");
@@ -148,6 +147,8 @@ public class RandomSimulationParsingSpinThread extends Thread {
 					messageList = parser.getMessageList();
 				}
 			}			
+			// a stop ends the loop before the process ends
+			proc.destroy();
 
 			out.close();
 			outputFromSpin.close();
@@ -165,12 +166,13 @@ public class RandomSimulationParsingSpinThread extends Thread {
 				}
 			}
 			
-			// Runs only on normal completion; an exception skips it and leaves the view buttons as
-			// they were.
 			stopRefreshing();			
 			
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			// the error is shown in the console and the view's buttons are set back as after a run
+			stopRefreshing();
+			stream.println(ex.toString());
 		}
 	}
 	
@@ -444,13 +446,11 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	}
 
     /**
-     * Returns the text after the last separator; with no separator the whole path is returned
-     * because the index starts at 0 and +1 skips nothing only when the first character is not a
-     * separator.
+     * Returns the text after the last separator; with no separator the whole path is returned.
      */
     public String getFileName(String path) {
     	String fileName = "";
-    	int lastChar = 0;
+    	int lastChar = -1;
     	for(int i=0; i<path.length();i++) {
     		if(path.charAt(i)==File.separatorChar) {
     		lastChar = i;
