@@ -97,11 +97,12 @@ public class MSCRefreshThread extends Thread {
 		}
 
 		// The simulation thread clears the flag after its last line, which the refreshes above may
-		// have missed: one more draws the whole run.
+		// have missed: one more draws the whole run, however few refreshes counted its messages.
 		if (Activator.getDefault() != null) {
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 				@Override
 				public void run() {
+					stepCounter = Integer.MAX_VALUE / 2; // more than any run has messages
 					incrementStepCounter();
 				}
 			});

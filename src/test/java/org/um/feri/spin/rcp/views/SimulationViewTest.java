@@ -63,6 +63,7 @@ class SimulationViewTest {
 		store.setValue("stringSimSeedValue", 7);
 		store.setValue("maximumNumberOfSteps", 300);
 		store.setValue("stringExtraSpinOptions", "");
+		store.setToDefault("integerMSCViewerRefreshInterval");
 		view = (SimulationView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(SimulationView.ID);
 		for (Text text : new Text[] { view.getIgnore(), view.getFollow(), view.getRename(), view.getJoin() })
 			text.setText("");
@@ -144,6 +145,8 @@ class SimulationViewTest {
 
 	@Test
 	void randomSimulationWritesConsoleTrailTablesAndChart() throws Exception {
+		// the run ends within one refresh, and its chart still shows all of it
+		store.setValue("integerMSCViewerRefreshInterval", 500);
 		run();
 		String trail = Files.readString(new File(folder, "cs.pml.rnd_sim.out").toPath());
 		assertTrue(trail.contains("[values: 1!req,0]"), trail);
@@ -152,8 +155,8 @@ class SimulationViewTest {
 				.contains("Random simulation trail written to cs.pml.rnd_sim.out"), 5000);
 		assertEquals("3", cell(SimulationView.access$20(view), "Client(0):i"));
 		assertEquals("", cell(SimulationView.access$21(view), "queue 1 (q)"));
-		assertEquals(List.of("0 Client", "1 Server"), processes());
 		assertMessages(List.of("req 0>1", "ack 1>0", "req 0>1", "ack 1>0", "req 0>1", "ack 1>0"));
+		assertEquals(List.of("0 Client", "1 Server"), processes());
 		assertFalse(view.getStop().getEnabled());
 		assertTrue(view.getMessageStep().getEnabled() && view.getSingleStep().getEnabled());
 	}
