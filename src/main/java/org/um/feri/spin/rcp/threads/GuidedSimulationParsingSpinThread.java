@@ -85,21 +85,22 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 						getFirstStep() +
 						getSemanticsOfSendEvents() +
 						getExtraSpinOptions() +
-						"-k " + trailFileName + " " + 
+						"-k \"" + trailFileName + "\" " + 
 						"-u" + store.getString("maximumNumberOfSteps") + " " +
-						getFileName(store.getString("stringSelectedModel"));
+						"\"" + getFileName(store.getString("stringSelectedModel")) + "\"";
 			} 
 			else if ( replaceMultiSpace(store.getString("stringPanExecuteTrailOptions")).equals("") ) {
 				arguments = "-r";
 			}
 			else {
-				arguments = replaceMultiSpace(store.getString("stringPanExecuteTrailOptions")) + " " + trailFileName;
+				arguments = replaceMultiSpace(store.getString("stringPanExecuteTrailOptions")) + " \"" + trailFileName + "\"";
 			}						
 			
 			
-			// Arguments are split on single spaces, so replaceMultiSpace must have collapsed runs
-			// of blanks and tabs first, or empty tokens would reach the process.
-			String[] spinStringArguments = arguments.split(" ");
+			// Arguments are split at the single spaces outside double quotes, so replaceMultiSpace
+			// must have collapsed runs of blanks and tabs first, or empty tokens would reach the
+			// process; the quoted trail and model file names stay one argument each, without quotes.
+			String[] spinStringArguments = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
 			
 			ProcessBuilder pbSpin;
 			
@@ -163,6 +164,8 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 				processList = parser.getProcessList();
 				messageList = parser.getMessageList();
 			    }
+			// a stop ends the loop before the process ends
+			proc.destroy();
 
 			//close the output file
 			out.close();
@@ -184,6 +187,9 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 		} 
 		catch (Exception ex) {
 			ex.printStackTrace();
+			// the error is shown in the console and the view's buttons are set back as after a run
+			stopRefreshing();
+			stream.println(ex.toString());
 		}
 	}
 	
@@ -273,10 +279,10 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 	private String replaceMultiSpace(String line) {
 		if (line.startsWith(" ")) {
 			// Leading blanks are removed entirely so the first split token is never empty; other
-			// runs of blanks or tabs become one space.
+			// runs of blanks and tabs become one space, and trailing ones go.
 			line = line.replaceFirst("[ ]+", "");
 		}
-		line = line.replaceAll("([ ]+)|([\t]+)", " ");
+		line = line.replaceAll("[ \t]+", " ").trim();
 		return line;
 	}
 	
@@ -328,12 +334,13 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 				return;
 			}
 			if (line.startsWith("queue ")) {
-				// The key is "queue N", taken up to the first space after the prefix; a queue line
-				// with no later space makes indexOf return -1 and substring throw.
+				// The key is "queue N ", taken up to and with the first space after the prefix, so
+				// queue 1 does not match queue 10; a queue line with no later space makes indexOf
+				// return -1 and substring throw.
 				int secondSpaceIndex = line.indexOf(' ',6);
-				String queueNo = line.substring(0,secondSpaceIndex);
+				String queueNo = line.substring(0,secondSpaceIndex+1);
 				for (int i = 0; i < queueValuesList.size(); ++i) {
-					// An existing entry with the same prefix is replaced, so each queue keeps only
+					// An existing entry with the same key is replaced, so each queue keeps only
 					// its newest line.
 					if (queueValuesList.get(i).startsWith(queueNo)) {
 						returnIndex = i;
@@ -454,13 +461,12 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 	}
 	
 	/**
-	 * Returns the text after the last separator; with no separator the first character is dropped,
-	 * since lastChar starts at 0.
+	 * Returns the text after the last separator; with no separator the whole path is returned.
 	 */
 	public String getFileName(String path)
 	{
 		String fileName = "";
-		int lastChar = 0;
+		int lastChar = -1;
 		for (int i = 0; i < path.length(); i++) {
 			if (path.charAt(i) == File.separatorChar) {
 				lastChar = i;

@@ -55,14 +55,15 @@ public class InteractiveSimulationParsingSpinThread extends RandomSimulationPars
 					getSemanticsOfSendEvents()+
 					getExtraSpinOptions()+
 					"-u"+store.getString("maximumNumberOfSteps")+" "+
-					getFileName(store.getString("stringSelectedModel"));
+					"\""+getFileName(store.getString("stringSelectedModel"))+"\"";
 
 			SpinConsole promelaConsole = new SpinConsole();
 			promelaConsole.file = modelfilename;
 			promelaConsole.parentAction = parentAction;
 			stream = promelaConsole.findCreateConsole().newMessageStream();
 
-			String[] argument_tokens = arguments.split(" ");
+			// split at the spaces outside double quotes: the model file name is one argument
+			String[] argument_tokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
 			String[] spinStringCommand = new String[argument_tokens.length + 1];
 			spinStringCommand[0] = spin_path;
 			System.arraycopy(argument_tokens, 0, spinStringCommand, 1, argument_tokens.length);
@@ -122,6 +123,9 @@ public class InteractiveSimulationParsingSpinThread extends RandomSimulationPars
 
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			// the error is shown in the console and the view's buttons are set back as after a run
+			stopRefreshing();
+			stream.println(ex.toString());
 		}
 	}
 

@@ -97,11 +97,12 @@ public class MSCRefreshThread extends Thread {
 		}
 
 		// The simulation thread clears the flag after its last line, which the refreshes above may
-		// have missed: one more draws the whole run.
+		// have missed: one more draws the whole run, however few refreshes counted its messages.
 		if (Activator.getDefault() != null) {
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 				@Override
 				public void run() {
+					stepCounter = Integer.MAX_VALUE / 2; // more than any run has messages
 					incrementStepCounter();
 				}
 			});
@@ -270,8 +271,9 @@ public class MSCRefreshThread extends Thread {
 		if (joinProcesses != null) {
 			joinProcesses = replaceMultiSpace(joinProcesses);
 			// Accepts rules such as "1,2>A 3>B": each comma-separated process ID on the left is
-			// assigned to the virtual name on the right.
-			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9][>][a-zA-Z0-9]+[ ]*)*$");
+			// assigned to the virtual name on the right. Text that does not match leaves the list
+			// unchanged.
+			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9]+[>][a-zA-Z0-9]+[ ]*)*$");
 			Matcher matcher = pattern.matcher(joinProcesses);
 
 			if (matcher.matches() && joinProcesses.length() > 0) {
@@ -327,7 +329,7 @@ public class MSCRefreshThread extends Thread {
 			newProcessList = processList;
 		}
 
-		return newProcessList;
+		return processList;
 
 	}
 
@@ -389,7 +391,7 @@ public class MSCRefreshThread extends Thread {
 		if (joinProcesses != null) {
 			// rugaj vse ostale mpcesse razen prve naprej sporocila
 			_joinProcesses = replaceMultiSpace(_joinProcesses);
-			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9][>][a-zA-Z0-9]+[ ]*)*$");
+			Pattern pattern = Pattern.compile("^(([a-zA-Z0-9]+[,])*[a-zA-Z0-9]+[>][a-zA-Z0-9]+[ ]*)*$");
 			Matcher matcher = pattern.matcher(_joinProcesses);
 
 			if (joinProcesses != null) {
@@ -425,7 +427,7 @@ public class MSCRefreshThread extends Thread {
 		} else {
 			newMessageList = messageList;
 		}
-		return newMessageList;
+		return messageList;
 
 	}
 
@@ -468,9 +470,8 @@ public class MSCRefreshThread extends Thread {
 	}
 
 	/**
-	 * Removes leading spaces and turns every run of spaces or tabs into one space. For example, "
-	 * a>b\t\tc>d" becomes "a>b c>d". Trailing whitespace is kept as a single space, which the rule
-	 * patterns allow.
+	 * Removes leading and trailing blanks and turns every run of spaces and tabs into one space.
+	 * For example, " a>b \tc>d" becomes "a>b c>d".
 	 */
 	private String replaceMultiSpace(String _line) {
 
@@ -479,7 +480,7 @@ public class MSCRefreshThread extends Thread {
 			_line = _line.replaceFirst("[ ]+", "");
 		}
 
-		_line = _line.replaceAll("([ ]+)|([\t]+)", " "); // zamenjaj vse multi presledke in taba z enim
+		_line = _line.replaceAll("[ \t]+", " ").trim(); // zamenjaj vse multi presledke in taba z enim
 
 		return _line;
 	}

@@ -76,16 +76,17 @@ public class RandomSimulationParsingSpinThread extends Thread {
 		 			getSemanticsOfSendEvents()+
 		 			getExtraSpinOptions()+
 		 			"-u"+store.getString("maximumNumberOfSteps")+" "+
-		 			getFileName(store.getString("stringSelectedModel"));
+		 			"\""+getFileName(store.getString("stringSelectedModel"))+"\"";
 
 			setConsole();
 			console = promelaConsole.findCreateConsole();
 			stream = console.newMessageStream();
 			
-			// Arguments are split on single spaces, so every fragment must end with exactly one
-			// space; a preference value containing a space would become separate tokens, and an
-			// empty fragment adds nothing.
-			String[] argument_tokens = arguments.split(" ");
+			// Arguments are split at the single spaces outside double quotes, so every fragment must
+			// end with exactly one space; a preference value containing a space would become separate
+			// tokens, an empty fragment adds nothing, and the quoted model file name stays one
+			// argument, passed without its quotes.
+			String[] argument_tokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
 			
 			String[] spinStringCommand = new String[argument_tokens.length + 1];
 			spinStringCommand[0] = spin_path;
@@ -130,10 +131,9 @@ public class RandomSimulationParsingSpinThread extends Thread {
 					BufferedWriter inputToSpin = new BufferedWriter(
 							new OutputStreamWriter(proc.getOutputStream()));			
 					inputToSpin.write("\r\n");
-					// Closing the writer closes the process input stream, so any later prompt in
-					// the same run is answered on a closed stream, which throws and ends the run
-					// through the catch.
-					inputToSpin.close();
+					// Flushed, not closed: closing would close the process input stream, and a
+					// later prompt in the same run could not be answered.
+					inputToSpin.flush();
 				}
 				else {
 					out.write(line+"\n");
@@ -147,6 +147,8 @@ public class RandomSimulationParsingSpinThread extends Thread {
 					messageList = parser.getMessageList();
 				}
 			}			
+			// a stop ends the loop before the process ends
+			proc.destroy();
 
 			out.close();
 			outputFromSpin.close();
@@ -164,12 +166,13 @@ public class RandomSimulationParsingSpinThread extends Thread {
 				}
 			}
 			
-			// Runs only on normal completion; an exception skips it and leaves the view buttons as
-			// they were.
 			stopRefreshing();			
 			
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			// the error is shown in the console and the view's buttons are set back as after a run
+			stopRefreshing();
+			stream.println(ex.toString());
 		}
 	}
 	
@@ -259,14 +262,13 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	}
 	
 	/**
-	 * Removes leading spaces and turns each run of spaces or tabs into one space; a trailing run
-	 * stays as a single space.
+	 * Removes leading and trailing blanks and turns each run of spaces and tabs into one space.
 	 */
 	private String replaceMultiSpace(String _line) {
 		if(_line.startsWith(" ")) {
 			_line = _line.replaceFirst("[ ]+", "");	
 		}
-		_line = _line.replaceAll("([ ]+)|([\t]+)", " ");
+		_line = _line.replaceAll("[ \t]+", " ").trim();
 		return _line;
 	}
 	
@@ -311,7 +313,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	}
 	
 	/**
-	 * Only lines indented by exactly two tabs are taken. Queue lines are keyed by "queue N", other
+	 * Only lines indented by exactly two tabs are taken. Queue lines are keyed by "queue N ", other
 	 * lines by the text before the first "="; a matching entry is replaced, otherwise one is
 	 * added, and the list stays sorted.
 	 */
@@ -325,11 +327,10 @@ public class RandomSimulationParsingSpinThread extends Thread {
 					// A queue line with no space after index 6 gives -1 here, and substring then
 					// throws, ending the whole run.
 					int secondSpaceIndex = line.indexOf(' ', 6);
-					String queueNo = line.substring(0, secondSpaceIndex);
+					// the key keeps the space after the number, so queue 1 does not match queue 10
+					String queueNo = line.substring(0, secondSpaceIndex + 1);
 					// search for queue in arraylist
 					for(int i=0; i<queueValuesList.size(); i++) {						
-						// Prefix matching means a key such as "x" also matches an entry for "xy",
-						// so updates can overwrite the wrong entry when one name prefixes another.
 						if(queueValuesList.get(i).startsWith(queueNo)) {
 							// save returned index
 							returnIndex = i;
@@ -445,13 +446,11 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	}
 
     /**
-     * Returns the text after the last separator; with no separator the whole path is returned
-     * because the index starts at 0 and +1 skips nothing only when the first character is not a
-     * separator.
+     * Returns the text after the last separator; with no separator the whole path is returned.
      */
     public String getFileName(String path) {
     	String fileName = "";
-    	int lastChar = 0;
+    	int lastChar = -1;
     	for(int i=0; i<path.length();i++) {
     		if(path.charAt(i)==File.separatorChar) {
     		lastChar = i;

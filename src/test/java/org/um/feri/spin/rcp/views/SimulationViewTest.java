@@ -47,6 +47,9 @@ class SimulationViewTest {
 			+ "active proctype A() { q!1; r!2 }\n"
 			+ "active proctype B() { byte x, y; q?x; r?y; assert(y == 1) }\n";
 
+	// queue 10 is filled before queue 1, and local queues are shown only when they change
+	static final String TEN_QUEUES = "init { chan q[10] = [1] of { byte }; q[9]!9; q[0]!0; assert(false) }\n";
+
 	IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 	SimulationView view;
 	File folder;
@@ -59,6 +62,8 @@ class SimulationViewTest {
 		store.setValue("stringSimSetTheSeed", 1);
 		store.setValue("stringSimSeedValue", 7);
 		store.setValue("maximumNumberOfSteps", 300);
+		store.setValue("stringExtraSpinOptions", "");
+		store.setToDefault("integerMSCViewerRefreshInterval");
 		view = (SimulationView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(SimulationView.ID);
 		for (Text text : new Text[] { view.getIgnore(), view.getFollow(), view.getRename(), view.getJoin() })
 			text.setText("");
@@ -140,6 +145,8 @@ class SimulationViewTest {
 
 	@Test
 	void randomSimulationWritesConsoleTrailTablesAndChart() throws Exception {
+		// the run ends within one refresh, and its chart still shows all of it
+		store.setValue("integerMSCViewerRefreshInterval", 500);
 		run();
 		String trail = Files.readString(new File(folder, "cs.pml.rnd_sim.out").toPath());
 		assertTrue(trail.contains("[values: 1!req,0]"), trail);
@@ -148,8 +155,8 @@ class SimulationViewTest {
 				.contains("Random simulation trail written to cs.pml.rnd_sim.out"), 5000);
 		assertEquals("3", cell(SimulationView.access$20(view), "Client(0):i"));
 		assertEquals("", cell(SimulationView.access$21(view), "queue 1 (q)"));
-		assertEquals(List.of("0 Client", "1 Server"), processes());
 		assertMessages(List.of("req 0>1", "ack 1>0", "req 0>1", "ack 1>0", "req 0>1", "ack 1>0"));
+		assertEquals(List.of("0 Client", "1 Server"), processes());
 		assertFalse(view.getStop().getEnabled());
 		assertTrue(view.getMessageStep().getEnabled() && view.getSingleStep().getEnabled());
 	}
@@ -182,6 +189,24 @@ class SimulationViewTest {
 		assertEquals(List.of("0 A", "1 B"), processes());
 		assertMessages(List.of("1 0>1", "2 0>1"));
 		assertEquals("2", cell(SimulationView.access$20(view), "B(1):y"));
+	}
+
+	@Test
+	void randomAndGuidedSimulationsOfAModelNamedWithASpaceShowEachOfTenQueues() throws Exception {
+		select(TestUtil.write(TestUtil.project("simulation"), "ten queues.pml", TEN_QUEUES).getLocation().toOSString(), 0);
+		// blanks and a tab between two options
+		store.setValue("stringExtraSpinOptions", "-b \t-h");
+		run();
+		assertEquals("[9]", cell(SimulationView.access$21(view), "queue 10 (:init:(0):q[9])"));
+		assertEquals("[0]", cell(SimulationView.access$21(view), "queue 1 (:init:(0):q[0])"));
+		exec(folder, "spin", "-a", "ten queues.pml");
+		exec(folder, "gcc", "-o", "pan", "pan.c");
+		assertTrue(exec(folder, "./pan").contains("wrote ten queues.pml.trail"));
+		select(store.getString("stringSelectedModel"), 1);
+		run();
+		assertTrue(Files.readString(new File(folder, "ten queues.pml.gui_sim.out").toPath()).contains("assertion violated"));
+		assertEquals("[9]", cell(SimulationView.access$21(view), "queue 10 (:init:(0):q[9])"));
+		assertEquals("[0]", cell(SimulationView.access$21(view), "queue 1 (:init:(0):q[0])"));
 	}
 
 	/** Picks the first statement that can run, picks times, then quits. */
@@ -269,5 +294,10 @@ class SimulationViewTest {
 		assertEquals(List.of("req 0>0", "ack 0>0"), replayWith("", "", "", "0,1>Both").subList(0, 2));
 		assertEquals(List.of("0 Both"), processes());
 		assertEquals("0,1>Both", store.getString("stringJoinProcesses"));
+		// an ID of two digits joins; a rule with a typo leaves processes and messages as they are
+		assertEquals(List.of("req 0>1", "ack 1>0"), replayWith("", "", "", "1,10>S").subList(0, 2));
+		assertEquals(List.of("0 Client", "1 S"), processes());
+		assertEquals(List.of("req 0>1", "ack 1>0"), replayWith("", "", "", "0,1>").subList(0, 2));
+		assertEquals(List.of("0 Client", "1 Server"), processes());
 	}
 }
