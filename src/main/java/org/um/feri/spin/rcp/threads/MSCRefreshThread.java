@@ -98,7 +98,8 @@ public class MSCRefreshThread extends Thread {
 
 		// The simulation thread clears the flag after its last line, which the refreshes above may
 		// have missed: one more draws the whole run, however few refreshes counted its messages.
-		if (Activator.getDefault() != null) {
+		// A replay draws its own steps, and a new replay may already be drawing after a stop.
+		if (Activator.getDefault() != null && replayThread == null) {
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 				@Override
 				public void run() {
