@@ -385,7 +385,10 @@ public class SyntaxCheck {
      *              "spin: model.pml:16, Error: ...".
      */
     private int parseLineError(String line) {
-        line = replaceMultiSpace(line);
+        // the selected model's name is one token, even when it holds spaces
+        String modelName = getFileName(store.getString("stringSelectedModel"));
+        String modelToken = modelName.replace(' ', '\u00a0');
+        line = replaceMultiSpace(line).replace(modelName + ":", modelToken + ":");
         String[] tokens = line.split(" ");
 
         if (line.startsWith("spin: line")) {
@@ -397,8 +400,7 @@ public class SyntaxCheck {
             int index = tokens[1].indexOf(':');
 
             if (index != -1 && tokens.length > 2 && tokens[2].equals("Error:")
-                    && tokens[1].substring(0, index).equals(
-                    getFileName(store.getString("stringSelectedModel")))) {
+                    && tokens[1].substring(0, index).equals(modelToken)) {
                 errorForVerification = true;
                 // get the error line
                 return Integer.parseInt(tokens[1].substring(index + 1,

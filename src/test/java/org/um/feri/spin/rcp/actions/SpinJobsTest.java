@@ -119,7 +119,10 @@ class SpinJobsTest {
 
 	@Test
 	void aModelFileNameWithASpaceReachesSpinAndDotAsOneArgument() throws Exception {
-		IFile file = model("spaced", "my model.pml", FAILING);
+		IFile file = model("spaced", "my model.pml", SYNTAX_ERROR);
+		assertTrue(syntaxCheck("Syntax Check", file));
+		assertEquals(4, file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO)[0].getAttribute(IMarker.LINE_NUMBER, -1));
+		TestUtil.write(file.getProject(), "my model.pml", FAILING);
 		set(PreferenceConstants.A_AUTOMATA_FILE_FORMAT, "png");
 		assertFalse(syntaxCheck("Syntax Check", file));
 		assertTrue(beside(file, "pan.c").exists());
