@@ -179,15 +179,15 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		
 		loadProfile = new Button(profile, SWT.PUSH);
 		loadProfile.setText("Import");
-		loadProfile.addSelectionListener(new SpinVerificationPreferencePageClosure(this));
+		loadProfile.addSelectionListener(new ImportProfileButtonListener(this));
 		
 		saveProfile = new Button(profile, SWT.PUSH);
 		saveProfile.setText("Export");			
-		saveProfile.addSelectionListener(new SpinVerificationPreferencePageClosure2(this));
+		saveProfile.addSelectionListener(new ExportProfileButtonListener(this));
 	
 		reload = new Button(profile, SWT.PUSH);
 		reload.setText("Reload");
-		reload.addSelectionListener(new SpinVerificationPreferencePageClosure3(this));
+		reload.addSelectionListener(new ReloadProfileButtonListener(this));
 		
 		TabFolder tabFolder = new TabFolder(parent, SWT.NULL);
 		tabFolder.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL
@@ -274,9 +274,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		btnWithWeak = new Button(compositeLeftSLARC[1], SWT.CHECK);
 		btnWithWeak.setText("Add weak fairness");
 			
-		leftBasRadio[0].addSelectionListener(new SpinVerificationPreferencePageClosure4(this));
+		leftBasRadio[0].addSelectionListener(new SafetyRadioListener(this));
 		
-		leftBasRadio[1].addSelectionListener(new SpinVerificationPreferencePageClosure5(this));
+		leftBasRadio[1].addSelectionListener(new LivenessRadioListener(this));
 		
 		btnRC = new Button [2];
 		btnRC[0] = new Button(groupCorrectness, SWT.CHECK);
@@ -321,11 +321,11 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		btnSearchESH[2] = new Button(groupStorageMode, SWT.RADIO);
 		btnSearchESH[2].setText("Hash-compact");
 			
-		btnSearchESH[0].addSelectionListener(new SpinVerificationPreferencePageClosure6(this));
+		btnSearchESH[0].addSelectionListener(new ExhaustiveRadioListener(this));
 	
-		btnSearchESH[1].addSelectionListener(new SpinVerificationPreferencePageClosure7(this));
+		btnSearchESH[1].addSelectionListener(new BitstateRadioListener(this));
 	
-		btnSearchESH[2].addSelectionListener(new SpinVerificationPreferencePageClosure8(this));
+		btnSearchESH[2].addSelectionListener(new HashCompactRadioListener(this));
 		
 		Group groupUserParameters = new Group(rightBasComposite, SWT.NONE);
 		GridLayout groupUserParametersLayout = new GridLayout();
@@ -340,7 +340,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		userParametersUse = new Button(groupUserParameters, SWT.CHECK);
 		userParametersUse.setText("Use these parameters: ");
 		userParametersUse.setLayoutData(gridData);
-		userParametersUse.addSelectionListener(new SpinVerificationPreferencePageClosure9(this));
+		userParametersUse.addSelectionListener(new UserParametersCheckboxListener(this));
 	
 		compileTime = new Label(groupUserParameters, SWT.NONE);
 		compileTime.setText("Compile-time: ");
@@ -357,8 +357,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		runTimeText = new Text(groupUserParameters, SWT.SINGLE | SWT.BORDER);
 		runTimeText.setLayoutData(gd);
 	
-		compileTimeText.addListener(SWT.Verify, new SpinVerificationPreferencePageClosure10(this));
-		runTimeText.addListener(SWT.Verify, new SpinVerificationPreferencePageClosure11(this));
+		compileTimeText.addListener(SWT.Verify, new CompileTimeTextVerifyListener(this));
+		runTimeText.addListener(SWT.Verify, new RunTimeTextVerifyListener(this));
 	
 	//	BOTTOM
 		Composite bottomComposite = new Composite(basicComposite, SWT.NONE);
@@ -385,7 +385,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		btnApplyNC = new Button(LTLFormulaGroup, SWT.CHECK);
 		btnApplyNC.setText("Apply never claim (if present) using:");
 		btnApplyNC.setLayoutData(gridData1);
-		btnApplyNC.addSelectionListener(new SpinVerificationPreferencePageClosure12(this));
+		btnApplyNC.addSelectionListener(new ApplyNeverClaimCheckboxListener(this));
 					
 		ltlButton[0] = new Button(LTLFormulaGroup, SWT.RADIO);
 		ltlButton[0].setText("In-model LTL formula/claim name:");
@@ -395,7 +395,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				+ "enter p1 for verification of a property specified by an LTL formula or never claim p1.");
 		LTLFormulaName.setLayoutData(formulaData);
 		
-		ltlButton[0].addSelectionListener(new SpinVerificationPreferencePageClosure13(this));
+		ltlButton[0].addSelectionListener(new LtlFormulaNameRadioListener(this));
 	
 		ltlButton[1] = new Button(LTLFormulaGroup, SWT.RADIO);
 		ltlButton[1].setText("LTL formula in the text field:");
@@ -408,7 +408,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 								+"the file extension '.ltl' to the original Promela model filename (e.g. as leader.pml.ltl)");
 		LTLFormulaText.setLayoutData(formulaData);
 		
-		ltlButton[1].addSelectionListener(new SpinVerificationPreferencePageClosure14(this));
+		ltlButton[1].addSelectionListener(new LtlFormulaTextRadioListener(this));
 		
 		ltlButton[2] = new Button(LTLFormulaGroup, SWT.RADIO);
 		ltlButton[2].setText("LTL formula in a 1-line file:");
@@ -422,9 +422,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	
 		oneLineLTLFormulaFileNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	
-		ltlButton[2].addSelectionListener(new SpinVerificationPreferencePageClosure15(this));
+		ltlButton[2].addSelectionListener(new LtlFormulaFileRadioListener(this));
 		
-		oneLineLTLFormulaFileNameButton.addSelectionListener(new SpinVerificationPreferencePageClosure16(this));	
+		oneLineLTLFormulaFileNameButton.addSelectionListener(new LtlFormulaFileBrowseButtonListener(this));	
 		
 		ltlButton[3] = new Button(LTLFormulaGroup, SWT.RADIO);
 		ltlButton[3].setText("Never claim in a file:");
@@ -436,9 +436,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		
 		neverClaimFilenameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	
-		ltlButton[3].addSelectionListener(new SpinVerificationPreferencePageClosure17(this));	
+		ltlButton[3].addSelectionListener(new NeverClaimFileRadioListener(this));	
 	
-		neverClaimFilenameButton.addSelectionListener(new SpinVerificationPreferencePageClosure18(this));
+		neverClaimFilenameButton.addSelectionListener(new NeverClaimFileBrowseButtonListener(this));
 		
 		// Starts the LTL controls greyed out when no never claim is applied. `doLoad` later
 		// enables only the field that matches the selected source.
@@ -533,9 +533,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		
 		extraVerifierCombo.setToolTipText(extraVerifierComboTip);
 	
-		extraVerifierCombo.addListener (SWT.KeyUp, new SpinVerificationPreferencePageClosure19(this));
+		extraVerifierCombo.addListener (SWT.KeyUp, new ExtraVerifierComboKeyUpListener(this));
 	
-		extraVerifierCombo.addSelectionListener(new SpinVerificationPreferencePageClosure20(this));
+		extraVerifierCombo.addSelectionListener(new ExtraVerifierComboSelectionListener(this));
 	
 		extraCompileTime = new Label(top, SWT.NONE);
 		extraCompileTime.setText("Extra compile-time directives:");
@@ -579,9 +579,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				"-DW_XPT=N\twith -DMA=N directive, writes checkpoint files every multiple of N states stored";
 		extraCompileTimeCombo.setToolTipText(extraCompileTimeComboTip);
 	
-		extraCompileTimeCombo.addListener (SWT.KeyUp, new SpinVerificationPreferencePageClosure21(this));
+		extraCompileTimeCombo.addListener (SWT.KeyUp, new ExtraCompileTimeComboKeyUpListener(this));
 	
-		extraCompileTimeCombo.addSelectionListener(new SpinVerificationPreferencePageClosure22(this));
+		extraCompileTimeCombo.addSelectionListener(new ExtraCompileTimeComboSelectionListener(this));
 	
 		extraRunTime = new Label(top, SWT.NONE);
 		extraRunTime.setText("Extra run-time options:");
@@ -627,9 +627,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				"-x\tdo not overwrite an existing trail file";
 		extraRunTimeCombo.setToolTipText(extraRunTimeComboTip);
 	
-		extraRunTimeCombo.addListener (SWT.KeyUp, new SpinVerificationPreferencePageClosure23(this));
+		extraRunTimeCombo.addListener (SWT.KeyUp, new ExtraRunTimeComboKeyUpListener(this));
 	
-		extraRunTimeCombo.addSelectionListener(new SpinVerificationPreferencePageClosure24(this));
+		extraRunTimeCombo.addSelectionListener(new ExtraRunTimeComboSelectionListener(this));
 	
 	//	BOTTOM
 		GridLayout advancedBottomLayout = new GridLayout();
@@ -677,9 +677,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		btnStopDont[1].setText("Don't stop at errors");
 		btnStopDont[1].setLayoutData(gridData);
 		
-		btnStopDont[0].addSelectionListener(new SpinVerificationPreferencePageClosure25(this));
+		btnStopDont[0].addSelectionListener(new StopAtErrorRadioListener(this));
 		
-		btnStopDont[1].addSelectionListener(new SpinVerificationPreferencePageClosure26(this));
+		btnStopDont[1].addSelectionListener(new DontStopAtErrorsRadioListener(this));
 		
 		saveErrorTrails = new Button(bottomError, SWT.CHECK);
 		saveErrorTrails.setText("Save all error-trails");
@@ -775,15 +775,15 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		usePartialOrderBFS.setText("Use partial order reduction     ");
 		usePartialOrderBFS.setLayoutData(gridData);
 	
-		btnDepthBreadthFirstSearch[0].addSelectionListener(new SpinVerificationPreferencePageClosure27(this));
+		btnDepthBreadthFirstSearch[0].addSelectionListener(new DepthFirstRadioListener(this));
 	
-		btnDepthBreadthFirstSearch[1].addSelectionListener(new SpinVerificationPreferencePageClosure28(this));
+		btnDepthBreadthFirstSearch[1].addSelectionListener(new BreadthFirstRadioListener(this));
 		
-		usePartialOrderDFS.addSelectionListener(new SpinVerificationPreferencePageClosure29(this));
+		usePartialOrderDFS.addSelectionListener(new PartialOrderDfsCheckboxListener(this));
 		
-		usePartialOrderBFS.addSelectionListener(new SpinVerificationPreferencePageClosure30(this));
+		usePartialOrderBFS.addSelectionListener(new PartialOrderBfsCheckboxListener(this));
 		
-		boundedContextSwitching.addSelectionListener(new SpinVerificationPreferencePageClosure31(this));
+		boundedContextSwitching.addSelectionListener(new BoundedContextSwitchingCheckboxListener(this));
 		
 	tabItem2.setControl(advanceComposite);
 }
@@ -826,7 +826,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 				applyIterativeBitstatetSearchRefinement.setEnabled(false);
 				applyIterativeBitstatetSearchRefinement.setSelection(false);
 			}
-			applyIterativeBitstatetSearchRefinement.addSelectionListener(new SpinVerificationPreferencePageClosure32(this));
+			applyIterativeBitstatetSearchRefinement.addSelectionListener(new SearchRefinementCheckboxListener(this));
 			
 			biterateSwarm = new Button[2];
 			biterateSwarm[0] = new Button(top, SWT.RADIO);
@@ -856,9 +856,9 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					incrementWEveryMRunsText = new Text(swarmOptions, SWT.SINGLE | SWT.BORDER);
 					incrementWEveryMRunsText.setLayoutData(gd1);
 					
-			biterateSwarm[0].addSelectionListener(new SpinVerificationPreferencePageClosure33(this));
+			biterateSwarm[0].addSelectionListener(new IterativeRunRadioListener(this));
 			
-			biterateSwarm[1].addSelectionListener(new SpinVerificationPreferencePageClosure34(this));
+			biterateSwarm[1].addSelectionListener(new SwarmRunRadioListener(this));
 			
 				
 			tabItem3.setControl(swarmComposite);

@@ -1,0 +1,20 @@
+package org.um.feri.spin.rcp.preferences;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Verify listener of the compile-time field: warns while a user parameter is missing.
+ */
+class CompileTimeTextVerifyListener implements Listener {
+
+    final SpinVerificationPreferencePage page;
+
+    CompileTimeTextVerifyListener(SpinVerificationPreferencePage page) {
+        this.page = page;
+    }
+
+    public void handleEvent(Event event) {
+        page.showParametersWarn();
+    }
+}
