@@ -18,7 +18,7 @@ class BitstateRadioListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         if (page.btnSearchESH[1].getSelection()) {
             page.hideCompression();
-            page.applyIterativeBitstatetSearchRefinement.setEnabled(true);
+            page.applyIterativeBitstateSearchRefinement.setEnabled(true);
         }
     }
 }

@@ -23,8 +23,8 @@ class ExhaustiveRadioListener extends SelectionAdapter {
 
     /** The iterative/swarm refinement is offered only with bitstate storage. */
     static void withdrawRefinement(SpinVerificationPreferencePage page) {
-        page.applyIterativeBitstatetSearchRefinement.setSelection(false);
-        page.applyIterativeBitstatetSearchRefinement.setEnabled(false);
+        page.applyIterativeBitstateSearchRefinement.setSelection(false);
+        page.applyIterativeBitstateSearchRefinement.setEnabled(false);
         page.biterateSwarm[0].setEnabled(false);
         page.biterateSwarm[1].setEnabled(false);
         page.numberOfParallelRuns.setEnabled(false);

@@ -16,7 +16,7 @@ class SearchRefinementCheckboxListener extends SelectionAdapter {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        boolean refine = page.applyIterativeBitstatetSearchRefinement.getSelection();
+        boolean refine = page.applyIterativeBitstateSearchRefinement.getSelection();
         boolean swarm = refine && page.biterateSwarm[1].getSelection();
         page.biterateSwarm[0].setEnabled(refine);
         page.biterateSwarm[1].setEnabled(refine);

@@ -116,7 +116,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	public Button userParametersUse;
 	public Button reload;
 	
-	public Button applyIterativeBitstatetSearchRefinement;
+	public Button applyIterativeBitstateSearchRefinement;
 	public Button[] biterateSwarm;
 			
 	// Labels
@@ -815,18 +815,18 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			top.setLayout(topLayout);
 			top.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			
-			applyIterativeBitstatetSearchRefinement = new Button(top, SWT.CHECK);
-			applyIterativeBitstatetSearchRefinement.setText("Apply iterative/swarm search refinement (-w18..-w35)");
+			applyIterativeBitstateSearchRefinement = new Button(top, SWT.CHECK);
+			applyIterativeBitstateSearchRefinement.setText("Apply iterative/swarm search refinement (-w18..-w35)");
 			// Iterative or swarm refinement is offered only with bitstate storage, value 1. For
 			// any other storage mode the checkbox is cleared and disabled.
 			if (store.getInt("stringExhaustiveSupertraceHash") == 1)
 			{
-				applyIterativeBitstatetSearchRefinement.setEnabled(true);
+				applyIterativeBitstateSearchRefinement.setEnabled(true);
 			}else{
-				applyIterativeBitstatetSearchRefinement.setEnabled(false);
-				applyIterativeBitstatetSearchRefinement.setSelection(false);
+				applyIterativeBitstateSearchRefinement.setEnabled(false);
+				applyIterativeBitstateSearchRefinement.setSelection(false);
 			}
-			applyIterativeBitstatetSearchRefinement.addSelectionListener(new SearchRefinementCheckboxListener(this));
+			applyIterativeBitstateSearchRefinement.addSelectionListener(new SearchRefinementCheckboxListener(this));
 			
 			biterateSwarm = new Button[2];
 			biterateSwarm[0] = new Button(top, SWT.RADIO);
@@ -1178,7 +1178,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		
 		if(store.getInt("stringApplyIterativeBitstateSearchRefinement")==0)
 		{
-			applyIterativeBitstatetSearchRefinement.setSelection(false);
+			applyIterativeBitstateSearchRefinement.setSelection(false);
 			biterateSwarm[0].setEnabled(false);
 			biterateSwarm[1].setEnabled(false);
 			numberOfParallelRuns.setEnabled(false);
@@ -1189,7 +1189,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		
 		if(store.getInt("stringApplyIterativeBitstateSearchRefinement")==1)
 		{
-			applyIterativeBitstatetSearchRefinement.setSelection(true);
+			applyIterativeBitstateSearchRefinement.setSelection(true);
 			biterateSwarm[0].setEnabled(true);
 			biterateSwarm[1].setEnabled(true);
 			// This reads the radio selection set from `stringBiterateSwarmRun` just above, so that
@@ -1279,7 +1279,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			addComplexity.setEnabled(false);
 			computeVariable.setEnabled(false);
 			stopError.setEnabled(false);
-			applyIterativeBitstatetSearchRefinement.setEnabled(false);
+			applyIterativeBitstateSearchRefinement.setEnabled(false);
 			biterateSwarm[0].setEnabled(false);
 			biterateSwarm[1].setEnabled(false);
 			numberOfParallelRuns.setEnabled(false);
@@ -1701,8 +1701,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		// were.
 		if(store.getDefaultInt("stringApplyIterativeBitstateSearchRefinement")==0)
 		{
-			applyIterativeBitstatetSearchRefinement.setSelection(false);
-			applyIterativeBitstatetSearchRefinement.setEnabled(false);
+			applyIterativeBitstateSearchRefinement.setSelection(false);
+			applyIterativeBitstateSearchRefinement.setEnabled(false);
 			biterateSwarm[0].setEnabled(false);
 			biterateSwarm[1].setEnabled(false);
 			numberOfParallelRuns.setEnabled(false);
@@ -1929,10 +1929,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		// Repeats the stop value written earlier. The two writes store the same value.
 		store.setValue("stringStopErrorValue", stopError.getSelection());
 		
-		if(!applyIterativeBitstatetSearchRefinement.getSelection())
+		if(!applyIterativeBitstateSearchRefinement.getSelection())
 			store.setValue("stringApplyIterativeBitstateSearchRefinement", 0);
 		
-		if(applyIterativeBitstatetSearchRefinement.getSelection())
+		if(applyIterativeBitstateSearchRefinement.getSelection())
 			store.setValue("stringApplyIterativeBitstateSearchRefinement", 1);
 		
 		if(biterateSwarm[0].getSelection())
@@ -2046,7 +2046,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		addComplexity.setEnabled(false);
 		computeVariable.setEnabled(false);
 		stopError.setEnabled(false);
-		applyIterativeBitstatetSearchRefinement.setEnabled(false);
+		applyIterativeBitstateSearchRefinement.setEnabled(false);
 		biterateSwarm[0].setEnabled(false);
 		biterateSwarm[1].setEnabled(false);
 		numberOfParallelRuns.setEnabled(false);
@@ -2149,7 +2149,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			btnWithWeak.setEnabled(true);
 		}
 		
-		applyIterativeBitstatetSearchRefinement.setEnabled(true);
+		applyIterativeBitstateSearchRefinement.setEnabled(true);
 		biterateSwarm[0].setEnabled(true);
 		biterateSwarm[1].setEnabled(true);
 		numberOfParallelRuns.setEnabled(true);
@@ -2592,14 +2592,14 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					// parallel-run fields, which keep whatever state BITERATE_SWARM_RUN left.
 					if(valuestr.compareTo("0") == 0) {
 						store.setValue("stringApplyIterativeBitstateSearchRefinement", 0);
-						applyIterativeBitstatetSearchRefinement.setSelection(false);
+						applyIterativeBitstateSearchRefinement.setSelection(false);
 						biterateSwarm[0].setEnabled(false);
 						biterateSwarm[1].setEnabled(false);
 					}
 					else if(valuestr.compareTo("1") == 0) {
 						store.setValue("stringApplyIterativeBitstateSearchRefinement", 1);
-						applyIterativeBitstatetSearchRefinement.setSelection(true);
-						applyIterativeBitstatetSearchRefinement.setEnabled(true);
+						applyIterativeBitstateSearchRefinement.setSelection(true);
+						applyIterativeBitstateSearchRefinement.setEnabled(true);
 						biterateSwarm[0].setEnabled(true);
 						biterateSwarm[1].setEnabled(true);
 					}
@@ -2719,7 +2719,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 						runTimeText.setEnabled(false);
 						userParametersUse.setSelection (false);
 						
-						if (applyIterativeBitstatetSearchRefinement.getSelection()) {
+						if (applyIterativeBitstateSearchRefinement.getSelection()) {
 							biterateSwarm[0].setEnabled(true);
 							biterateSwarm[1].setEnabled(true);
 							if(biterateSwarm[1].getSelection()) {
@@ -2798,7 +2798,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 						compileTimeText.setEnabled(true);
 						runTime.setEnabled(true);
 						runTimeText.setEnabled(true);
-						applyIterativeBitstatetSearchRefinement.setEnabled(false);
+						applyIterativeBitstateSearchRefinement.setEnabled(false);
 						biterateSwarm[0].setEnabled(false);
 						biterateSwarm[1].setEnabled(false);
 						numberOfParallelRuns.setEnabled(false);
@@ -2996,10 +2996,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		if (runTimeText.getText().length() > 0)
 			ppx.addElement("RUN_TIME", runTimeText.getText());
 
-		if(!applyIterativeBitstatetSearchRefinement.getSelection())
+		if(!applyIterativeBitstateSearchRefinement.getSelection())
 			ppx.addElement("APPLY_ITERATIVE_BITSTATE_SEARCH_REFINEMENT", "0");
 		
-		if(applyIterativeBitstatetSearchRefinement.getSelection())
+		if(applyIterativeBitstateSearchRefinement.getSelection())
 			ppx.addElement("APPLY_ITERATIVE_BITSTATE_SEARCH_REFINEMENT", "1");
 		
 		if(biterateSwarm[0].getSelection())

@@ -149,7 +149,7 @@ class SpinVerificationPreferencePageTest {
 		click(page.ltlButton[1]);
 		page.LTLFormulaText.setText(formula);
 		click(page.btnSearchESH[1]);
-		click(page.applyIterativeBitstatetSearchRefinement);
+		click(page.applyIterativeBitstateSearchRefinement);
 		click(page.biterateSwarm[1]);
 		page.numberOfParallelRunsText.setText("8");
 		click(page.btnDepthBreadthFirstSearch[1]);
@@ -171,7 +171,7 @@ class SpinVerificationPreferencePageTest {
 		enabled(false, page.btnSafety[0], page.usePartialOrderDFS);
 		assertEquals(formula, page.LTLFormulaText.getText());
 		assertTrue(page.ltlButton[1].getSelection() && page.btnSearchESH[1].getSelection());
-		assertTrue(page.applyIterativeBitstatetSearchRefinement.getSelection() && page.biterateSwarm[1].getSelection());
+		assertTrue(page.applyIterativeBitstateSearchRefinement.getSelection() && page.biterateSwarm[1].getSelection());
 		enabled(true, page.numberOfParallelRunsText);
 		assertEquals("8", page.numberOfParallelRunsText.getText());
 		assertTrue(page.btnDepthBreadthFirstSearch[1].getSelection());
@@ -230,28 +230,28 @@ class SpinVerificationPreferencePageTest {
 	@Test
 	void refinementIsOfferedOnlyWithBitstateStorage() {
 		open(); // exhaustive
-		enabled(false, page.applyIterativeBitstatetSearchRefinement, page.biterateSwarm[0]);
+		enabled(false, page.applyIterativeBitstateSearchRefinement, page.biterateSwarm[0]);
 		click(page.btnSearchESH[1]);
 		enabled(false, page.btnCompression[0], page.btnCompression[1], page.biterateSwarm[0]);
-		click(page.applyIterativeBitstatetSearchRefinement);
+		click(page.applyIterativeBitstateSearchRefinement);
 		enabled(true, page.biterateSwarm[0], page.biterateSwarm[1]);
 		enabled(false, page.numberOfParallelRunsText, page.incrementWEveryMRunsText); // iterative
 		click(page.biterateSwarm[1]);
 		enabled(true, page.numberOfParallelRuns, page.numberOfParallelRunsText, page.incrementWEveryMRuns,
 				page.incrementWEveryMRunsText);
 		click(page.btnSearchESH[2]);
-		assertFalse(page.applyIterativeBitstatetSearchRefinement.getSelection());
-		enabled(false, page.applyIterativeBitstatetSearchRefinement, page.biterateSwarm[0], page.biterateSwarm[1],
+		assertFalse(page.applyIterativeBitstateSearchRefinement.getSelection());
+		enabled(false, page.applyIterativeBitstateSearchRefinement, page.biterateSwarm[0], page.biterateSwarm[1],
 				page.numberOfParallelRunsText, page.incrementWEveryMRuns, page.btnCompression[0]);
 		click(page.btnSearchESH[1]);
-		click(page.applyIterativeBitstatetSearchRefinement);
+		click(page.applyIterativeBitstateSearchRefinement);
 		enabled(true, page.numberOfParallelRunsText); // swarm is still selected
 		click(page.biterateSwarm[0]);
 		enabled(false, page.numberOfParallelRuns, page.numberOfParallelRunsText);
 		click(page.btnSearchESH[0]);
 		enabled(true, page.btnCompression[0], page.btnCompression[1]);
-		assertFalse(page.applyIterativeBitstatetSearchRefinement.getSelection());
-		enabled(false, page.applyIterativeBitstatetSearchRefinement, page.biterateSwarm[0]);
+		assertFalse(page.applyIterativeBitstateSearchRefinement.getSelection());
+		enabled(false, page.applyIterativeBitstateSearchRefinement, page.biterateSwarm[0]);
 	}
 
 	@Test
@@ -318,7 +318,7 @@ class SpinVerificationPreferencePageTest {
 		click(page.userParametersUse);
 		enabled(true, page.compileTimeText, page.runTimeText);
 		enabled(false, page.leftBasRadio[0], page.btnApplyNC, page.btnSearchESH[1], page.extraRunTimeCombo,
-				page.btnDepthBreadthFirstSearch[1], page.applyIterativeBitstatetSearchRefinement);
+				page.btnDepthBreadthFirstSearch[1], page.applyIterativeBitstateSearchRefinement);
 		assertEquals("Please enter user parameters.", page.getErrorMessage());
 		page.compileTimeText.insert("-DSAFETY"); // typed: each change is verified
 		page.runTimeText.insert("-");
