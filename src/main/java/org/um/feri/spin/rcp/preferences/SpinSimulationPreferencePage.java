@@ -140,7 +140,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		// ============================================================
 		// seed value label
 
-		seedValueLabel = new Label(randomComp, 4);
+		seedValueLabel = new Label(randomComp, SWT.SINGLE);
 		seedValueLabel.setText("Seed value:");
 
 		// ============================================================
@@ -286,7 +286,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		// ============================================================
 		// steps skipped label
 
-		stepsSkippedLabel = new Label(parameters, 4);
+		stepsSkippedLabel = new Label(parameters, SWT.SINGLE);
 		stepsSkippedLabel.setText("Initial steps skipped:");
 
 		// ============================================================
@@ -301,7 +301,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements
 		// ============================================================
 		// Label for Maximum number of steps
 
-		maxNoStepsLabel = new Label(parameters, 4);
+		maxNoStepsLabel = new Label(parameters, SWT.SINGLE);
 		maxNoStepsLabel.setText("Maximum number of steps:");
 
 		// ============================================================
