@@ -2230,15 +2230,15 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			for (int i=0; i<nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
 				
-				NodeList nl2 = e.getElementsByTagName("name");
-				Element el = (Element)nl2.item (0);
-				NodeList nl3 = e.getElementsByTagName("value");
-				Element el3 = (Element)nl3.item (0);
+				NodeList nameList = e.getElementsByTagName("name");
+				Element nameElement = (Element)nameList.item (0);
+				NodeList valueList = e.getElementsByTagName("value");
+				Element valueElement = (Element)valueList.item (0);
 				
 				// A missing `name` or `value`, or one with no text, throws here and aborts the
 				// whole import into the defaults path.
-				String node = el.getFirstChild ().getNodeValue ();
-				String valuestr = el3.getFirstChild ().getNodeValue ();
+				String node = nameElement.getFirstChild ().getNodeValue ();
+				String valuestr = valueElement.getFirstChild ().getNodeValue ();
 				
 				if (node.compareTo ("DATE_OF_CREATION") == 0)
 					profileText.setText (file + " (created on " + valuestr + ")");
