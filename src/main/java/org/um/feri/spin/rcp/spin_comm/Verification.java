@@ -82,7 +82,7 @@ public class Verification extends Thread {
 						int exitValueCompile = 0;
 						try {
 							String gccCMD = store.getString("cCompilerPath");
-							String compileCMD = geCompileTimeParameters()
+							String compileCMD = getCompileTimeParameters()
 									+ " -w -o pan pan.c";
 
 							// Arguments are split on every single space, so no argument here may
@@ -256,7 +256,7 @@ public class Verification extends Thread {
 										+ " "
 										+ getBiterateOrSwarmOption()
 										+ " "
-										+ geCompileTimeParameters()
+										+ getCompileTimeParameters()
 										+ getRunParameters() + " "
 										+ file.getName();
 								// split at the spaces outside double quotes, as SyntaxCheck does, so the
@@ -458,7 +458,7 @@ public class Verification extends Thread {
 	 * In user-defined mode the stored string is returned unchanged, with none of the clicked
 	 * options.
 	 */
-	public String geCompileTimeParameters() {
+	public String getCompileTimeParameters() {
 		String gccParameters = "";
 		int userParamsBool = store.getInt("stringUserParams");
 

@@ -56,7 +56,7 @@ class VerificationTest {
 		Verification v = new Verification(path(file));
 		console("Verification", file, "Spin or C compiler path is not set!");
 
-		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -c1", v.getRunParameters());
 		set(V_ASSERTIONS, 0);
 		set(V_INVALID_ENDSTATES, 0);
@@ -66,11 +66,11 @@ class VerificationTest {
 		// liveness: acceptance cycles with weak fairness, then non-progress cycles without it
 		set(V_SAFETY_LIVENESS, 1);
 		set(V_WEAK_FAIRNESS, 1);
-		assertEquals("-DMEMLIM=1024 -DNOCLAIM -DXUSAFE -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DNOCLAIM -DXUSAFE -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -a -f -c0", v.getRunParameters());
 		set(V_NON_PROGRESS_ACCEPTANCE, 0);
 		set(V_WEAK_FAIRNESS, 0);
-		assertEquals("-DMEMLIM=1024 -DNP -DNOFAIR -DNOCLAIM -DXUSAFE -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DNP -DNOFAIR -DNOCLAIM -DXUSAFE -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -l -c0", v.getRunParameters());
 		restoreDefaults();
 
@@ -78,34 +78,34 @@ class VerificationTest {
 		set(V_MINIMIZED_AUTOMATA, 1);
 		set(V_COLLAPSE_COMPRESSION, 1);
 		set(V_EXHAUSTIVE_SUPERTRACE_HASH, 1);
-		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DBITSTATE -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DBITSTATE -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -k3 -w20 -c1", v.getRunParameters());
 		set(V_EXHAUSTIVE_SUPERTRACE_HASH, 2);
 		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DHC4 -DMA=100 -DCOLLAPSE -O2",
-				v.geCompileTimeParameters());
+				v.getCompileTimeParameters());
 		restoreDefaults();
 
 		// breadth-first search leaves out the depth-first options
 		set(V_ITERATIVE_SEARCH_FOR_SHORT_TRAIL, 1);
 		set(V_BOUNDED_CONTEXT_SWITCHING, 1);
-		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DREACH -DBCS -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DREACH -DBCS -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -c1 -i -L0", v.getRunParameters());
 		set(V_USE_BREADTH_FIRST_SEARCH, 1);
-		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DBFS -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DSAFETY -DNOCLAIM -DXUSAFE -DBFS -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -c1", v.getRunParameters());
 
 		// user-defined parameters are passed as typed
 		set(V_USER_PARAMETERS, 1);
 		set(V_COMPILE_TIME, "-DSAFETY -DBFS");
 		set(V_RUN_TIME, "-m500");
-		assertEquals("-DSAFETY -DBFS", v.geCompileTimeParameters());
+		assertEquals("-DSAFETY -DBFS", v.getCompileTimeParameters());
 		assertEquals(" -m500", v.getRunParameters());
 		restoreDefaults();
 
 		// never claim modes: a claim named in the model, a formula, a formula file, a claim file
 		set(V_APPLY_NEVER_CLAIM, 1);
 		set(V_LTL_FORMULA_NAME, "p1");
-		assertEquals("-DMEMLIM=1024 -DSAFETY -DXUSAFE -O2", v.geCompileTimeParameters());
+		assertEquals("-DMEMLIM=1024 -DSAFETY -DXUSAFE -O2", v.getCompileTimeParameters());
 		assertEquals(" -m10000 -c1 -N p1", v.getRunParameters());
 		set(V_APPLY_ITERATIVE_BITSTATE_SEARCH_REFINEMENT, 1);
 		assertEquals(" -m10000 -c1 -ltl p1", v.getRunParameters());
