@@ -227,11 +227,11 @@ public class Verification extends Thread {
 									.split("\\.");
 							// Joins major and minor version digits, e.g. "6.4.9" gives "64" and
 							// then 64, and "6.2.5" gives 62, which is rejected below.
-							int lowestSpinVersionRequired = Integer
+							int spinVersionNumber = Integer
 									.parseInt(spinVersionTokens[0]
 											+ spinVersionTokens[1]);
 
-							if (lowestSpinVersionRequired >= 64) { // Spin version 6.4.0 is required for iterative or swarm verification runs
+							if (spinVersionNumber >= 64) { // Spin version 6.4.0 is required for iterative or swarm verification runs
 
 								if (store.getInt("stringBiterateSwarmRun") == 0) {
 									monitor.beginTask(
