@@ -87,7 +87,7 @@ public class AutomataView
 				{					
 					// 1 is the JFace cancel return code; nothing starts if the dialog was already
 					// cancelled.
-					if (dialog.getReturnCode() == 1)
+					if (dialog.getReturnCode() == ProgressMonitorDialog.CANCEL)
 						return;
 					
 					//get OS
