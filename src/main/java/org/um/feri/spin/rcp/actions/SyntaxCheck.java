@@ -87,7 +87,7 @@ public class SyntaxCheck {
                     dialog.run(true, true, new IRunnableWithProgress() {
                         public void run(IProgressMonitor monitor) {
                             // initialize the progress monitor
-                            monitor.beginTask("Generating a verifier pan.c ...", -1);
+                            monitor.beginTask("Generating a verifier pan.c ...", IProgressMonitor.UNKNOWN);
                             // This stays 0 if the process never starts, throws, or is cancelled
                             // before waitFor. In those cases the finally block adds no exit-value
                             // message.
