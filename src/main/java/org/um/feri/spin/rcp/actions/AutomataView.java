@@ -371,13 +371,13 @@ public class AutomataView
 			if(!automataViewCanceled)
 			{
 				Shell parentShell = new Shell();
-				AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(parentShell);
-				id.setFileName(fileName);
-				id.setWorkDir(workDir);
-				id.setOS(osName);
-				id.setStream(stream);
-				id.setPath(path);
-				id.open(automata);
+				AutomataViewSelectionDialog selectionDialog = new AutomataViewSelectionDialog(parentShell);
+				selectionDialog.setFileName(fileName);
+				selectionDialog.setWorkDir(workDir);
+				selectionDialog.setOS(osName);
+				selectionDialog.setStream(stream);
+				selectionDialog.setPath(path);
+				selectionDialog.open(automata);
 				parentShell.dispose();
 			}
 			else
