@@ -292,17 +292,17 @@ public class AutomataView
 						// model-automata in workDir. The selection dialog then opens
 						// model-automata.png for the first graph and model-automata.<n>.png for
 						// the n-th.
-						String graphwizDotCMD = "-O -T"+fileFormat+" "+fileName;						
+						String graphvizDotCMD = "-O -T"+fileFormat+" "+fileName;						
 						
 						/* parse the command into tokens for Process	*/
 						// at most three tokens, so a file name that holds a space stays one argument
-						String[] dotCommandTokens = graphwizDotCMD.split(" ", 3);
+						String[] dotCommandTokens = graphvizDotCMD.split(" ", 3);
 						String[] dotStringCommand = new String[dotCommandTokens.length+1];
 						dotStringCommand[0]=dotCMD;
 						System.arraycopy(dotCommandTokens, 0, dotStringCommand, 1, dotCommandTokens.length);
 
 						/* print the command to the console	*/
-						printMessageToConsole(stream,dotCMD+" "+graphwizDotCMD+"\n");
+						printMessageToConsole(stream,dotCMD+" "+graphvizDotCMD+"\n");
 
 						/* create process builder & start process	*/
 						ProcessBuilder pb = new ProcessBuilder(dotStringCommand);
