@@ -192,14 +192,14 @@ public class AutomataView
 						if (automataViewCanceled) {return;}	
 						monitor.setTaskName("Generating state tables in dot file ...");
 						printMessageToConsole(stream,"Generating state tables in dot file ...");
-						String dotCMD = ".";
+						String currentDir = ".";
 						String runCMD = "-D";
 						String[] runStringCommand = new String[runCMD.split(" ").length + 1];
 						// The binary is launched by its absolute path in workDir; the "." in
-						// dotCMD is only used for the console echo.
+						// currentDir is only used for the console echo.
 						runStringCommand[0]=workDir.toString()+File.separator+"pan";						
 						System.arraycopy(runCMD.split(" "), 0, runStringCommand, 1, runCMD.split(" ").length);
-						printMessageToConsole(stream,dotCMD+File.separator+"pan"+" "+runCMD+" > "+fileName+"\n");
+						printMessageToConsole(stream,currentDir+File.separator+"pan"+" "+runCMD+" > "+fileName+"\n");
 						
 						ProcessBuilder pb = new ProcessBuilder(runStringCommand);
 						pb.directory(workDir);
