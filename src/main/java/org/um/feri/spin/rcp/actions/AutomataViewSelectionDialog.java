@@ -112,7 +112,6 @@ public class AutomataViewSelectionDialog extends Dialog
 							int exitValueViewAutomata=0;//be optimistic
 							printMessageToConsole(stream,"Opening automata view ...");
 							String viewAutomatonFileName;										
-							int j = 0;
 							
 							// Button 0 maps to fileName and button i (i ≥ 1) to fileName.(i+1), so
 							// the second automaton of "model-automata" in png is
@@ -120,8 +119,7 @@ public class AutomataViewSelectionDialog extends Dialog
 							// the graphs in the dot file.
 							if(pressed!=0 && pressed!=-1)
 							{
-								j =  pressed+1;	
-								viewAutomatonFileName = fileName+"."+Integer.toString(j);
+								viewAutomatonFileName = fileName+"."+Integer.toString(pressed+1);
 							}
 							else
 							{
