@@ -794,53 +794,53 @@ public class Verification extends Thread {
 		String username = System.getProperty("user.name");
 		// Every branch fills all three slots; index 2 is passed to the shell as one command
 		// string.
-		String[] viewCommandArray = new String[3];
+		String[] killCommandArray = new String[3];
 
 		// OS NAME IS WINDOWS
 		if (osName.equals("windows 95"))
 		{
-			viewCommandArray[0] = "command.com";
-			viewCommandArray[1] = "/c";
+			killCommandArray[0] = "command.com";
+			killCommandArray[1] = "/c";
 			// Matches every image named pan.* without a user filter, not only those started here.
-			viewCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
+			killCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
 		} else if (osName.contains("win"))
 		// other windows versions
 		{
-			viewCommandArray[0] = "cmd.exe";
-			viewCommandArray[1] = "/c";
-			viewCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
+			killCommandArray[0] = "cmd.exe";
+			killCommandArray[1] = "/c";
+			killCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
 		}
 		// OS NAME IS LINUX, UNIX OR AIX
 		else if (osName.contains("lin") || osName.contains("nix")
 				|| osName.contains("aix")) {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
 			// Limited to the current user's pan.* processes; the same command is used for every
 			// non-Windows branch.
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 		// OS NAME IS MAC
 		else if (osName.contains("mac")) {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 		// OS NAME IS SOLARIS
 		else if (osName.contains("sol") || osName.contains("sun")) {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 		// OS NAME IS ANOTHER (create assumption)
 		else {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 
 		try {
 			Process killAllRunningPans = Runtime.getRuntime().exec(
-					viewCommandArray, null, workDir);
+					killCommandArray, null, workDir);
 			// pkill exits with 1 when nothing matched, so the message below also appears when no
 			// pan was still running.
 			exitValueKillAllRunningPans = killAllRunningPans.waitFor();
