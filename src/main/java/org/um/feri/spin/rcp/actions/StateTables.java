@@ -230,14 +230,14 @@ public class StateTables
 						System.arraycopy(argumentTokens, 0, panStringCommand, 1, argumentTokens.length);
 
 						// Create new process builder
-						ProcessBuilder pbSpin = new ProcessBuilder(panStringCommand);
-						pbSpin.redirectErrorStream(true);
+						ProcessBuilder pbPan = new ProcessBuilder(panStringCommand);
+						pbPan.redirectErrorStream(true);
 
 						// Set the working directory
-						pbSpin.directory(workDir);
+						pbPan.directory(workDir);
 
 						// Start pan executable
-						proc = pbSpin.start();
+						proc = pbPan.start();
 
 						// Get the state tables output
 						BufferedReader outputFromPan = new BufferedReader (new InputStreamReader(proc.getInputStream()));
