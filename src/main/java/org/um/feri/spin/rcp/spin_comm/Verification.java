@@ -191,7 +191,7 @@ public class Verification extends Thread {
 							&& monitor.isCanceled() != true) {
 								// Errors are counted before the line is printed; the count adds up
 								// over all output lines.
-								getErrors(runTimeLine);
+								addErrors(runTimeLine);
 								printMessageToConsole(stream, runTimeLine);
 								runTimeLine = output.readLine();
 							}
@@ -288,7 +288,7 @@ public class Verification extends Thread {
 								while (runTimeLine != null
 								/* , progress is canceled by pressing "Stop" */
 								&& monitor.isCanceled() != true) {
-									getErrors(runTimeLine);
+									addErrors(runTimeLine);
 									printMessageToConsole(stream, runTimeLine);
 									runTimeLine = output.readLine();
 								}
@@ -347,7 +347,7 @@ public class Verification extends Thread {
 	}
 	
 	// adds the error counts reported by pan ("errors: n") to countError
-	public void getErrors(String line) {
+	public void addErrors(String line) {
 		// With a single-space delimiter, "... errors: 2" adds 2. A non-numeric token after
 		// "errors:", or "errors:" as the last word, is skipped by the empty catch.
 		Scanner scanner = new Scanner(line);
