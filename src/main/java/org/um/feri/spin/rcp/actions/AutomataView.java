@@ -87,7 +87,7 @@ public class AutomataView
 				{					
 					// 1 is the JFace cancel return code; nothing starts if the dialog was already
 					// cancelled.
-					if (dialog.getReturnCode() == 1)
+					if (dialog.getReturnCode() == ProgressMonitorDialog.CANCEL)
 						return;
 					
 					//get OS
@@ -192,14 +192,14 @@ public class AutomataView
 						if (automataViewCanceled) {return;}	
 						monitor.setTaskName("Generating state tables in dot file ...");
 						printMessageToConsole(stream,"Generating state tables in dot file ...");
-						String dotCMD = ".";
+						String currentDir = ".";
 						String runCMD = "-D";
 						String[] runStringCommand = new String[runCMD.split(" ").length + 1];
 						// The binary is launched by its absolute path in workDir; the "." in
-						// dotCMD is only used for the console echo.
+						// currentDir is only used for the console echo.
 						runStringCommand[0]=workDir.toString()+File.separator+"pan";						
 						System.arraycopy(runCMD.split(" "), 0, runStringCommand, 1, runCMD.split(" ").length);
-						printMessageToConsole(stream,dotCMD+File.separator+"pan"+" "+runCMD+" > "+fileName+"\n");
+						printMessageToConsole(stream,currentDir+File.separator+"pan"+" "+runCMD+" > "+fileName+"\n");
 						
 						ProcessBuilder pb = new ProcessBuilder(runStringCommand);
 						pb.directory(workDir);
@@ -292,17 +292,17 @@ public class AutomataView
 						// model-automata in workDir. The selection dialog then opens
 						// model-automata.png for the first graph and model-automata.<n>.png for
 						// the n-th.
-						String graphwizDotCMD = "-O -T"+fileFormat+" "+fileName;						
+						String graphvizDotCMD = "-O -T"+fileFormat+" "+fileName;						
 						
 						/* parse the command into tokens for Process	*/
 						// at most three tokens, so a file name that holds a space stays one argument
-						String[] dotCommandTokens = graphwizDotCMD.split(" ", 3);
+						String[] dotCommandTokens = graphvizDotCMD.split(" ", 3);
 						String[] dotStringCommand = new String[dotCommandTokens.length+1];
 						dotStringCommand[0]=dotCMD;
 						System.arraycopy(dotCommandTokens, 0, dotStringCommand, 1, dotCommandTokens.length);
 
 						/* print the command to the console	*/
-						printMessageToConsole(stream,dotCMD+" "+graphwizDotCMD+"\n");
+						printMessageToConsole(stream,dotCMD+" "+graphvizDotCMD+"\n");
 
 						/* create process builder & start process	*/
 						ProcessBuilder pb = new ProcessBuilder(dotStringCommand);
@@ -371,13 +371,13 @@ public class AutomataView
 			if(!automataViewCanceled)
 			{
 				Shell parentShell = new Shell();
-				AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(parentShell);
-				id.setFileName(fileName);
-				id.setWorkDir(workDir);
-				id.setOS(osName);
-				id.setStream(stream);
-				id.setPath(path);
-				id.open(automata);
+				AutomataViewSelectionDialog selectionDialog = new AutomataViewSelectionDialog(parentShell);
+				selectionDialog.setFileName(fileName);
+				selectionDialog.setWorkDir(workDir);
+				selectionDialog.setOS(osName);
+				selectionDialog.setStream(stream);
+				selectionDialog.setPath(path);
+				selectionDialog.open(automata);
 				parentShell.dispose();
 			}
 			else

@@ -82,7 +82,7 @@ public class Verification extends Thread {
 						int exitValueCompile = 0;
 						try {
 							String gccCMD = store.getString("cCompilerPath");
-							String compileCMD = geCompileTimeParameters()
+							String compileCMD = getCompileTimeParameters()
 									+ " -w -o pan pan.c";
 
 							// Arguments are split on every single space, so no argument here may
@@ -191,7 +191,7 @@ public class Verification extends Thread {
 							&& monitor.isCanceled() != true) {
 								// Errors are counted before the line is printed; the count adds up
 								// over all output lines.
-								getErrors(runTimeLine);
+								addErrors(runTimeLine);
 								printMessageToConsole(stream, runTimeLine);
 								runTimeLine = output.readLine();
 							}
@@ -227,11 +227,11 @@ public class Verification extends Thread {
 									.split("\\.");
 							// Joins major and minor version digits, e.g. "6.4.9" gives "64" and
 							// then 64, and "6.2.5" gives 62, which is rejected below.
-							int lowestSpinVersionRequired = Integer
+							int spinVersionNumber = Integer
 									.parseInt(spinVersionTokens[0]
 											+ spinVersionTokens[1]);
 
-							if (lowestSpinVersionRequired >= 64) { // Spin version 6.4.0 is required for iterative or swarm verification runs
+							if (spinVersionNumber >= 64) { // Spin version 6.4.0 is required for iterative or swarm verification runs
 
 								if (store.getInt("stringBiterateSwarmRun") == 0) {
 									monitor.beginTask(
@@ -256,7 +256,7 @@ public class Verification extends Thread {
 										+ " "
 										+ getBiterateOrSwarmOption()
 										+ " "
-										+ geCompileTimeParameters()
+										+ getCompileTimeParameters()
 										+ getRunParameters() + " "
 										+ file.getName();
 								// split at the spaces outside double quotes, as SyntaxCheck does, so the
@@ -288,7 +288,7 @@ public class Verification extends Thread {
 								while (runTimeLine != null
 								/* , progress is canceled by pressing "Stop" */
 								&& monitor.isCanceled() != true) {
-									getErrors(runTimeLine);
+									addErrors(runTimeLine);
 									printMessageToConsole(stream, runTimeLine);
 									runTimeLine = output.readLine();
 								}
@@ -347,7 +347,7 @@ public class Verification extends Thread {
 	}
 	
 	// adds the error counts reported by pan ("errors: n") to countError
-	public void getErrors(String line) {
+	public void addErrors(String line) {
 		// With a single-space delimiter, "... errors: 2" adds 2. A non-numeric token after
 		// "errors:", or "errors:" as the last word, is skipped by the empty catch.
 		Scanner scanner = new Scanner(line);
@@ -458,7 +458,7 @@ public class Verification extends Thread {
 	 * In user-defined mode the stored string is returned unchanged, with none of the clicked
 	 * options.
 	 */
-	public String geCompileTimeParameters() {
+	public String getCompileTimeParameters() {
 		String gccParameters = "";
 		int userParamsBool = store.getInt("stringUserParams");
 
@@ -794,53 +794,53 @@ public class Verification extends Thread {
 		String username = System.getProperty("user.name");
 		// Every branch fills all three slots; index 2 is passed to the shell as one command
 		// string.
-		String[] viewCommandArray = new String[3];
+		String[] killCommandArray = new String[3];
 
 		// OS NAME IS WINDOWS
 		if (osName.equals("windows 95"))
 		{
-			viewCommandArray[0] = "command.com";
-			viewCommandArray[1] = "/c";
+			killCommandArray[0] = "command.com";
+			killCommandArray[1] = "/c";
 			// Matches every image named pan.* without a user filter, not only those started here.
-			viewCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
+			killCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
 		} else if (osName.contains("win"))
 		// other windows versions
 		{
-			viewCommandArray[0] = "cmd.exe";
-			viewCommandArray[1] = "/c";
-			viewCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
+			killCommandArray[0] = "cmd.exe";
+			killCommandArray[1] = "/c";
+			killCommandArray[2] = "taskkill /F /FI \"imagename eq pan.*\"";
 		}
 		// OS NAME IS LINUX, UNIX OR AIX
 		else if (osName.contains("lin") || osName.contains("nix")
 				|| osName.contains("aix")) {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
 			// Limited to the current user's pan.* processes; the same command is used for every
 			// non-Windows branch.
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 		// OS NAME IS MAC
 		else if (osName.contains("mac")) {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 		// OS NAME IS SOLARIS
 		else if (osName.contains("sol") || osName.contains("sun")) {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 		// OS NAME IS ANOTHER (create assumption)
 		else {
-			viewCommandArray[0] = "sh";
-			viewCommandArray[1] = "-c";
-			viewCommandArray[2] = "pkill -u " + username + " 'pan.*'";
+			killCommandArray[0] = "sh";
+			killCommandArray[1] = "-c";
+			killCommandArray[2] = "pkill -u " + username + " 'pan.*'";
 		}
 
 		try {
 			Process killAllRunningPans = Runtime.getRuntime().exec(
-					viewCommandArray, null, workDir);
+					killCommandArray, null, workDir);
 			// pkill exits with 1 when nothing matched, so the message below also appears when no
 			// pan was still running.
 			exitValueKillAllRunningPans = killAllRunningPans.waitFor();
