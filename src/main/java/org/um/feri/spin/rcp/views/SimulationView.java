@@ -35,18 +35,18 @@ public class SimulationView extends ViewPart {
 
 	public static final String ID = "org.um.feri.spin.rcp.views.SimulationView";
 
-	private IPreferenceStore store;
+	IPreferenceStore store;
 
-	private Button run, stop, messageStep, singleStep;
-	private Text ignore, follow, rename, join;
-	private Table variableValues, queueValues;
+	Button run, stop, messageStep, singleStep;
+	Text ignore, follow, rename, join;
+	Table variableValues, queueValues;
 
-	private MSCViewer mscViewer;
-	private boolean simulationAlreadyRunning = false;
-	private RandomSimulation rs;
-	private GuidedSimulation gs;
-	private InteractiveSimulation is;
-	private ReplaySimulation replay;
+	MSCViewer mscViewer;
+	boolean simulationAlreadyRunning = false;
+	RandomSimulation rs;
+	GuidedSimulation gs;
+	InteractiveSimulation is;
+	ReplaySimulation replay;
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -128,7 +128,7 @@ public class SimulationView extends ViewPart {
 	}
 
 	/** "Random", "Guided" or "Interactive", as the Simulation preferences set now. */
-	private String getSimulationType() {
+	String getSimulationType() {
 		switch (store.getInt("stringSimRandomGuided")) {
 		case 1:
 			return "Guided";
@@ -209,103 +209,5 @@ public class SimulationView extends ViewPart {
 	@Override
 	public void setFocus() {
 		run.setFocus();
-	}
-
-	// ===================================================== for the listeners
-
-	static boolean access$0(SimulationView view) {
-		return view.simulationAlreadyRunning;
-	}
-
-	static Button access$1(SimulationView view) {
-		return view.run;
-	}
-
-	static Button access$2(SimulationView view) {
-		return view.messageStep;
-	}
-
-	static Button access$3(SimulationView view) {
-		return view.singleStep;
-	}
-
-	static IPreferenceStore access$4(SimulationView view) {
-		return view.store;
-	}
-
-	static void access$5(SimulationView view, MSCViewer mscViewer) {
-		view.mscViewer = mscViewer;
-	}
-
-	static SimulationView access$6(SimulationView view) {
-		return view;
-	}
-
-	static Text access$7(SimulationView view) {
-		return view.rename;
-	}
-
-	static Text access$8(SimulationView view) {
-		return view.join;
-	}
-
-	static String access$9(SimulationView view) {
-		return view.getSimulationType();
-	}
-
-	static void access$10(SimulationView view, RandomSimulation rs) {
-		view.rs = rs;
-	}
-
-	static RandomSimulation access$11(SimulationView view) {
-		return view.rs;
-	}
-
-	static Text access$12(SimulationView view) {
-		return view.ignore;
-	}
-
-	static Text access$13(SimulationView view) {
-		return view.follow;
-	}
-
-	static Button access$14(SimulationView view) {
-		return view.stop;
-	}
-
-	static void access$15(SimulationView view, GuidedSimulation gs) {
-		view.gs = gs;
-	}
-
-	static GuidedSimulation access$16(SimulationView view) {
-		return view.gs;
-	}
-
-	static void access$17(SimulationView view, InteractiveSimulation is) {
-		view.is = is;
-	}
-
-	static InteractiveSimulation access$18(SimulationView view) {
-		return view.is;
-	}
-
-	static void access$19(SimulationView view, boolean simulationAlreadyRunning) {
-		view.simulationAlreadyRunning = simulationAlreadyRunning;
-	}
-
-	static Table access$20(SimulationView view) {
-		return view.variableValues;
-	}
-
-	static Table access$21(SimulationView view) {
-		return view.queueValues;
-	}
-
-	static ReplaySimulation access$22(SimulationView view) {
-		return view.replay;
-	}
-
-	static void access$23(SimulationView view, ReplaySimulation replay) {
-		view.replay = replay;
 	}
 }

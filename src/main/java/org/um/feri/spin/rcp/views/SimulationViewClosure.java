@@ -14,7 +14,7 @@ import org.um.feri.spin.rcp.simulation.RandomSimulation;
 
 /**
  * Listener that starts a Random, Guided or Interactive simulation for the view; it does nothing
- * while the flag read through access$0 is true, and access$19 sets that flag once a start has gone
+ * while the view's simulationAlreadyRunning is true, and sets that flag once a start has gone
  * through.
  */
 class SimulationViewClosure implements Listener {
@@ -27,18 +27,18 @@ class SimulationViewClosure implements Listener {
         try {
             // Guards against starting a second simulation on a repeated event; the whole start
             // sequence runs only while this flag is false.
-            if (!SimulationView.access$0(view)) {
+            if (!view.simulationAlreadyRunning) {
                 Activator.getDefault().simulation = true;
                 // These three controls are disabled before any editor work, so they stay disabled
                 // even if a later step throws into the catch below.
-                SimulationView.access$1(view).setEnabled(false);
-                SimulationView.access$2(view).setEnabled(false);
-                SimulationView.access$3(view).setEnabled(false);
+                view.run.setEnabled(false);
+                view.messageStep.setEnabled(false);
+                view.singleStep.setEnabled(false);
 
                 // reuse an already opened MSC Viewer
                 IEditorReference[] ier = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
                 IEditorPart iEditorPart = null;
-                String selectedModel = SimulationView.access$4(view).getString("stringSelectedModel");
+                String selectedModel = view.store.getString("stringSelectedModel");
                 for (int i = 0; i < ier.length; i++) {
                     // Passing true restores the editor if it is not yet loaded, so every open
                     // editor may be instantiated during this search.
@@ -48,7 +48,7 @@ class SimulationViewClosure implements Listener {
                         // which model it belongs to.
                         if (((IEditorPart) iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
                             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
-                            SimulationView.access$5(view, (MSCViewer) iEditorPart);
+                            view.mscViewer = (MSCViewer) iEditorPart;
                             break;
                         } else {
                             // determine if the existing MSC belongs to the current model
@@ -58,7 +58,7 @@ class SimulationViewClosure implements Listener {
                             String modelFullPath = file.getRawLocation().toOSString();
                             if (modelFullPath.startsWith(selectedModel)) {
                                 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
-                                SimulationView.access$5(view, (MSCViewer) iEditorPart);
+                                view.mscViewer = (MSCViewer) iEditorPart;
                                 break;
                             }
                         }
@@ -66,41 +66,41 @@ class SimulationViewClosure implements Listener {
                 }
                 // Focus returns to the simulation view after activating an MSC viewer; without
                 // this the viewer would keep focus.
-                PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(SimulationView.access$6(view));
+                PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(view);
 
                 // save rename messages and join processes
-                SimulationView.access$4(view).setValue("stringRenameMessages", SimulationView.access$7(view).getText());
-                SimulationView.access$4(view).setValue("stringJoinProcesses", SimulationView.access$8(view).getText());
+                view.store.setValue("stringRenameMessages", view.rename.getText());
+                view.store.setValue("stringJoinProcesses", view.join.getText());
 
                 // depending on simulation type, start corresponding simulation
-                if (SimulationView.access$9(view).equals("Random")) {
-                    SimulationView.access$10(view, new RandomSimulation(SimulationView.access$6(view)));
+                if (view.getSimulationType().equals("Random")) {
+                    view.rs = new RandomSimulation(view);
                     // The four texts are passed in a fixed order; swapping fields would silently
                     // mix up the ignore, follow, rename and join settings.
-                    SimulationView.access$11(view).setIgnoreFollowMessagesProcesses(SimulationView.access$12(view).getText(),
-                            SimulationView.access$13(view).getText(),
-                            SimulationView.access$7(view).getText(),
-                            SimulationView.access$8(view).getText());
-                    SimulationView.access$14(view).setEnabled(true);
-                } else if (SimulationView.access$9(view).equals("Guided")) {
-                    SimulationView.access$15(view, new GuidedSimulation(SimulationView.access$6(view)));
-                    SimulationView.access$16(view).setIgnoreFollowMessagesProcesses(SimulationView.access$12(view).getText(),
-                            SimulationView.access$13(view).getText(),
-                            SimulationView.access$7(view).getText(),
-                            SimulationView.access$8(view).getText());
-                    SimulationView.access$14(view).setEnabled(true);
-                } else if (SimulationView.access$9(view).equals("Interactive")) {
-                    SimulationView.access$17(view, new InteractiveSimulation(SimulationView.access$6(view)));
-                    SimulationView.access$18(view).setIgnoreFollowMessagesProcesses(SimulationView.access$12(view).getText(),
-                            SimulationView.access$13(view).getText(),
-                            SimulationView.access$7(view).getText(),
-                            SimulationView.access$8(view).getText());
+                    view.rs.setIgnoreFollowMessagesProcesses(view.ignore.getText(),
+                            view.follow.getText(),
+                            view.rename.getText(),
+                            view.join.getText());
+                    view.stop.setEnabled(true);
+                } else if (view.getSimulationType().equals("Guided")) {
+                    view.gs = new GuidedSimulation(view);
+                    view.gs.setIgnoreFollowMessagesProcesses(view.ignore.getText(),
+                            view.follow.getText(),
+                            view.rename.getText(),
+                            view.join.getText());
+                    view.stop.setEnabled(true);
+                } else if (view.getSimulationType().equals("Interactive")) {
+                    view.is = new InteractiveSimulation(view);
+                    view.is.setIgnoreFollowMessagesProcesses(view.ignore.getText(),
+                            view.follow.getText(),
+                            view.rename.getText(),
+                            view.join.getText());
                     // Interactive mode leaves this control disabled, unlike Random and Guided.
-                    SimulationView.access$14(view).setEnabled(false);
+                    view.stop.setEnabled(false);
                 }
                 // Set only after a simulation type matched or none did; an unknown type still
                 // marks the view as started without creating a simulation.
-                SimulationView.access$19(view, true);
+                view.simulationAlreadyRunning = true;
             }
         } catch (Exception ex) {
             // Any failure is only logged, leaving the controls disabled and the global simulation

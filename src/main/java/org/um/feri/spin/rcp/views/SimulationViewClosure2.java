@@ -19,14 +19,14 @@ class SimulationViewClosure2 implements Listener {
     public void handleEvent(Event event) {
         // the simulation threads end at the next line they read
         Activator.getDefault().simulation = false;
-        if (SimulationView.access$22(view) != null) {
-            SimulationView.access$22(view).stopThread();
+        if (view.replay != null) {
+            view.replay.stopThread();
         }
-        SimulationView.access$19(view, false);
-        SimulationView.access$1(view).setEnabled(true);
+        view.simulationAlreadyRunning = false;
+        view.run.setEnabled(true);
         // a disabled Stop makes the next Message step or Single step replay from the beginning
-        SimulationView.access$14(view).setEnabled(false);
-        SimulationView.access$2(view).setEnabled(true);
-        SimulationView.access$3(view).setEnabled(true);
+        view.stop.setEnabled(false);
+        view.messageStep.setEnabled(true);
+        view.singleStep.setEnabled(true);
     }
 }

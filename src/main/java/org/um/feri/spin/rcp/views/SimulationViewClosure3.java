@@ -25,25 +25,25 @@ class SimulationViewClosure3 implements Listener {
     public void handleEvent(Event event) {
         try {
             Activator.getDefault().simulation = true;
-            SimulationView.access$1(view).setEnabled(false);
+            view.run.setEnabled(false);
 
             // used as a flag when starting replay simulation
-            if (!SimulationView.access$14(view).getEnabled()) {
+            if (!view.stop.getEnabled()) {
                 // clear lists when starting from the beginning
-                SimulationView.access$20(view).removeAll();
-                SimulationView.access$21(view).removeAll();
+                view.variableValues.removeAll();
+                view.queueValues.removeAll();
             }
 
             // reuse an already opened MSC Viewer
             IEditorReference[] ier = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
             IEditorPart iEditorPart = null;
-            String selectedModel = SimulationView.access$4(view).getString("stringSelectedModel");
+            String selectedModel = view.store.getString("stringSelectedModel");
             for (int i = 0; i < ier.length; i++) {
                 iEditorPart = ier[i].getEditor(true);
                 if (iEditorPart instanceof MSCViewer) {
                     if ((iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
-                        SimulationView.access$5(view, (MSCViewer) iEditorPart);
+                        view.mscViewer = (MSCViewer) iEditorPart;
                         break;
                     } else {
                         // determine if the existing MSC belongs to the current model
@@ -51,42 +51,42 @@ class SimulationViewClosure3 implements Listener {
                         String modelFullPath = file.getRawLocation().toOSString();
                         if (modelFullPath.startsWith(selectedModel)) {
                             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
-                            SimulationView.access$5(view, (MSCViewer) iEditorPart);
+                            view.mscViewer = (MSCViewer) iEditorPart;
                             break;
                         }
                     }
                 }
             }
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(SimulationView.access$6(view));
+            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(view);
             // save rename messages and join processes
-            SimulationView.access$4(view).setValue("stringRenameMessages", SimulationView.access$7(view).getText());
-            SimulationView.access$4(view).setValue("stringJoinProcesses", SimulationView.access$8(view).getText());
+            view.store.setValue("stringRenameMessages", view.rename.getText());
+            view.store.setValue("stringJoinProcesses", view.join.getText());
 
             // Output file name is the selected model path plus a suffix per type, e.g. "m.pml"
             // with Random gives "m.pml.rnd_sim.out"; it stays null for any other type.
             String outFilename = null;
-            if (SimulationView.access$9(view).equals("Random")) {
+            if (view.getSimulationType().equals("Random")) {
                 outFilename = selectedModel + ".rnd_sim.out";
-            } else if (SimulationView.access$9(view).equals("Guided")) {
+            } else if (view.getSimulationType().equals("Guided")) {
                 outFilename = selectedModel + ".gui_sim.out";
-            } else if (SimulationView.access$9(view).equals("Interactive")) {
+            } else if (view.getSimulationType().equals("Interactive")) {
                 outFilename = selectedModel + ".int_sim.out";
             }
 
             // A new replay is created when none exists or the flag control is disabled; enabling
             // it afterwards makes the next events continue the same replay.
-            if (SimulationView.access$22(view) == null || !SimulationView.access$14(view).getEnabled()) {
-                SimulationView.access$23(view, new ReplaySimulation(SimulationView.access$6(view), outFilename));
-                SimulationView.access$14(view).setEnabled(true);
+            if (view.replay == null || !view.stop.getEnabled()) {
+                view.replay = new ReplaySimulation(view, outFilename);
+                view.stop.setEnabled(true);
             }
             // message by message
-            SimulationView.access$22(view).setNextMessageTrue();
+            view.replay.setNextMessageTrue();
             // update message counter
-            SimulationView.access$22(view).updateStepCounter();
-            SimulationView.access$22(view).setIgnoreFollowMessagesProcesses(SimulationView.access$12(view).getText(),
-                    SimulationView.access$13(view).getText(),
-                    SimulationView.access$7(view).getText(),
-                    SimulationView.access$8(view).getText());
+            view.replay.updateStepCounter();
+            view.replay.setIgnoreFollowMessagesProcesses(view.ignore.getText(),
+                    view.follow.getText(),
+                    view.rename.getText(),
+                    view.join.getText());
         } catch (Exception ex) {
             // Exceptions are only logged, so a null file name or missing output file surfaces here
             // rather than to the user.

@@ -25,18 +25,18 @@ class SimulationViewClosure4 implements Listener {
     public void handleEvent(Event event) {
         try {
             Activator.getDefault().simulation = true;
-            SimulationView.access$1(view).setEnabled(false);
+            view.run.setEnabled(false);
 
             // clear lists when starting from the beginning
             // used as a flag when starting replay simulation
-            if (!SimulationView.access$14(view).getEnabled()) {
-                SimulationView.access$20(view).removeAll();
-                SimulationView.access$21(view).removeAll();
+            if (!view.stop.getEnabled()) {
+                view.variableValues.removeAll();
+                view.queueValues.removeAll();
             }
 
             // Read before the editor search because it is needed both for matching MSC viewers and
             // for the replay file name.
-            String selectedModel = SimulationView.access$4(view).getString("stringSelectedModel");
+            String selectedModel = view.store.getString("stringSelectedModel");
             // reuse an already opened MSC Viewer
             IEditorReference[] ier = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
             IEditorPart iEditorPart = null;
@@ -45,7 +45,7 @@ class SimulationViewClosure4 implements Listener {
                 if (iEditorPart instanceof MSCViewer) {
                     if (((IEditorPart) iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
-                        SimulationView.access$5(view, (MSCViewer) iEditorPart);
+                        view.mscViewer = (MSCViewer) iEditorPart;
                         break;
                     } else {
                         // determine if the existing MSC belongs to the current model
@@ -53,43 +53,43 @@ class SimulationViewClosure4 implements Listener {
                         String modelFullPath = file.getRawLocation().toOSString();
                         if (modelFullPath.startsWith(selectedModel)) {
                             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
-                            SimulationView.access$5(view, (MSCViewer) iEditorPart);
+                            view.mscViewer = (MSCViewer) iEditorPart;
                             break;
                         }
                     }
                 }
             }
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(SimulationView.access$6(view));
+            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(view);
 
             // save rename messages and join processes
-            SimulationView.access$4(view).setValue("stringRenameMessages", SimulationView.access$7(view).getText());
-            SimulationView.access$4(view).setValue("stringJoinProcesses", SimulationView.access$8(view).getText());
+            view.store.setValue("stringRenameMessages", view.rename.getText());
+            view.store.setValue("stringJoinProcesses", view.join.getText());
 
             // Same naming rule as the message-step replay, e.g. "m.pml" with Guided gives
             // "m.pml.gui_sim.out"; unknown types leave it null.
             String outFilename = null;
-            if (SimulationView.access$9(view).equals("Random")) {
+            if (view.getSimulationType().equals("Random")) {
                 outFilename = selectedModel + ".rnd_sim.out";
-            } else if (SimulationView.access$9(view).equals("Guided")) {
+            } else if (view.getSimulationType().equals("Guided")) {
                 outFilename = selectedModel + ".gui_sim.out";
-            } else if (SimulationView.access$9(view).equals("Interactive")) {
+            } else if (view.getSimulationType().equals("Interactive")) {
                 outFilename = selectedModel + ".int_sim.out";
             }
 
             // Reuses the existing replay unless none exists or the flag control is disabled;
             // enabling the control marks the replay as started.
-            if (SimulationView.access$22(view) == null || !SimulationView.access$14(view).getEnabled()) {
-                SimulationView.access$23(view, new ReplaySimulation(SimulationView.access$6(view), outFilename));
-                SimulationView.access$14(view).setEnabled(true);
+            if (view.replay == null || !view.stop.getEnabled()) {
+                view.replay = new ReplaySimulation(view, outFilename);
+                view.stop.setEnabled(true);
             }
             // state by state
-            SimulationView.access$22(view).setNextStepTrue();
+            view.replay.setNextStepTrue();
             // update step counter
-            SimulationView.access$22(view).updateStepCounter();
-            SimulationView.access$22(view).setIgnoreFollowMessagesProcesses(SimulationView.access$12(view).getText(),
-                    SimulationView.access$13(view).getText(),
-                    SimulationView.access$7(view).getText(),
-                    SimulationView.access$8(view).getText());
+            view.replay.updateStepCounter();
+            view.replay.setIgnoreFollowMessagesProcesses(view.ignore.getText(),
+                    view.follow.getText(),
+                    view.rename.getText(),
+                    view.join.getText());
         } catch (Exception ex) {
             // Errors are only logged and the global simulation flag stays true.
             view.printExceptionToConsole();

@@ -153,8 +153,8 @@ class SimulationViewTest {
 		String model = store.getString("stringSelectedModel");
 		TestUtil.waitUntil(() -> console("Random Simulation [" + model + "]")
 				.contains("Random simulation trail written to cs.pml.rnd_sim.out"), 5000);
-		assertEquals("3", cell(SimulationView.access$20(view), "Client(0):i"));
-		assertEquals("", cell(SimulationView.access$21(view), "queue 1 (q)"));
+		assertEquals("3", cell(view.variableValues, "Client(0):i"));
+		assertEquals("", cell(view.queueValues, "queue 1 (q)"));
 		assertMessages(List.of("req 0>1", "ack 1>0", "req 0>1", "ack 1>0", "req 0>1", "ack 1>0"));
 		assertEquals(List.of("0 Client", "1 Server"), processes());
 		assertFalse(view.getStop().getEnabled());
@@ -188,7 +188,7 @@ class SimulationViewTest {
 		// a trail prints no creations: the processes come from their steps
 		assertEquals(List.of("0 A", "1 B"), processes());
 		assertMessages(List.of("1 0>1", "2 0>1"));
-		assertEquals("2", cell(SimulationView.access$20(view), "B(1):y"));
+		assertEquals("2", cell(view.variableValues, "B(1):y"));
 	}
 
 	@Test
@@ -197,16 +197,16 @@ class SimulationViewTest {
 		// blanks and a tab between two options
 		store.setValue("stringExtraSpinOptions", "-b \t-h");
 		run();
-		assertEquals("[9]", cell(SimulationView.access$21(view), "queue 10 (:init:(0):q[9])"));
-		assertEquals("[0]", cell(SimulationView.access$21(view), "queue 1 (:init:(0):q[0])"));
+		assertEquals("[9]", cell(view.queueValues, "queue 10 (:init:(0):q[9])"));
+		assertEquals("[0]", cell(view.queueValues, "queue 1 (:init:(0):q[0])"));
 		exec(folder, "spin", "-a", "ten queues.pml");
 		exec(folder, "gcc", "-o", "pan", "pan.c");
 		assertTrue(exec(folder, "./pan").contains("wrote ten queues.pml.trail"));
 		select(store.getString("stringSelectedModel"), 1);
 		run();
 		assertTrue(Files.readString(new File(folder, "ten queues.pml.gui_sim.out").toPath()).contains("assertion violated"));
-		assertEquals("[9]", cell(SimulationView.access$21(view), "queue 10 (:init:(0):q[9])"));
-		assertEquals("[0]", cell(SimulationView.access$21(view), "queue 1 (:init:(0):q[0])"));
+		assertEquals("[9]", cell(view.queueValues, "queue 10 (:init:(0):q[9])"));
+		assertEquals("[0]", cell(view.queueValues, "queue 1 (:init:(0):q[0])"));
 	}
 
 	/** Picks the first statement that can run, picks times, then quits. */
@@ -250,10 +250,10 @@ class SimulationViewTest {
 		assertTrue(view.getStop().getEnabled() && !view.getRun().getEnabled());
 		click(view.getMessageStep());
 		assertEquals(List.of("req 0>1", "ack 1>0"), messages());
-		assertEquals(null, cell(SimulationView.access$20(view), "Client(0):i"));
+		assertEquals(null, cell(view.variableValues, "Client(0):i"));
 		// the client's i++ is the only statement that can run next
 		click(view.getSingleStep());
-		assertEquals("1", cell(SimulationView.access$20(view), "Client(0):i"));
+		assertEquals("1", cell(view.variableValues, "Client(0):i"));
 		assertEquals(2, messages().size());
 		String model = store.getString("stringSelectedModel");
 		TestUtil.waitUntil(() -> console("Replay Simulation [" + model + "]").contains("[values: 2?ack,0]"), 5000);
@@ -262,7 +262,7 @@ class SimulationViewTest {
 		click(view.getStop());
 		click(view.getMessageStep());
 		assertEquals(List.of("req 0>1"), messages());
-		assertEquals(null, cell(SimulationView.access$20(view), "Client(0):i"));
+		assertEquals(null, cell(view.variableValues, "Client(0):i"));
 
 		// at the end of the output the replay is over
 		for (int i = 0; i < 6; i++)
