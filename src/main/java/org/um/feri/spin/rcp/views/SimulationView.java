@@ -55,11 +55,11 @@ public class SimulationView extends ViewPart {
 
 		Composite buttons = new Composite(parent, SWT.NONE);
 		buttons.setLayout(new RowLayout());
-		run = addButton(buttons, "Run", new SimulationViewClosure(this));
-		stop = addButton(buttons, "Stop", new SimulationViewClosure2(this));
+		run = addButton(buttons, "Run", new RunListener(this));
+		stop = addButton(buttons, "Stop", new StopListener(this));
 		stop.setEnabled(false);
-		messageStep = addButton(buttons, "Message step", new SimulationViewClosure3(this));
-		singleStep = addButton(buttons, "Single step", new SimulationViewClosure4(this));
+		messageStep = addButton(buttons, "Message step", new MessageStepListener(this));
+		singleStep = addButton(buttons, "Single step", new SingleStepListener(this));
 
 		Composite filters = new Composite(parent, SWT.NONE);
 		filters.setLayout(new GridLayout(4, false));

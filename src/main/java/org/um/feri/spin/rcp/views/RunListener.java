@@ -17,10 +17,10 @@ import org.um.feri.spin.rcp.simulation.RandomSimulation;
  * while the view's simulationAlreadyRunning is true, and sets that flag once a start has gone
  * through.
  */
-class SimulationViewClosure implements Listener {
+class RunListener implements Listener {
 
     final SimulationView view;
-    SimulationViewClosure(SimulationView view) {
+    RunListener(SimulationView view) {
         this.view = view;
     }
     public void handleEvent(Event event) {

@@ -8,11 +8,11 @@ import org.um.feri.spin.rcp.framework.Activator;
  * Listener that ends the simulation or the replay under way and sets the buttons back as the
  * threads do when a simulation ends.
  */
-class SimulationViewClosure2 implements Listener {
+class StopListener implements Listener {
 
     final SimulationView view;
 
-    SimulationViewClosure2(SimulationView view) {
+    StopListener(SimulationView view) {
         this.view = view;
     }
 

@@ -11,14 +11,14 @@ import org.um.feri.spin.rcp.msc.MSCViewer;
 import org.um.feri.spin.rcp.simulation.ReplaySimulation;
 
 /**
- * Listener that advances a replay by one state, sharing the replay object and start logic with the
- * message-step listener.
+ * Listener that advances a replay by one message, creating the replay on first use or after a
+ * restart.
  */
-class SimulationViewClosure4 implements Listener {
+class MessageStepListener implements Listener {
 
     final SimulationView view;
 
-    SimulationViewClosure4(SimulationView view) {
+    MessageStepListener(SimulationView view) {
         this.view = view;
     }
 
@@ -27,23 +27,21 @@ class SimulationViewClosure4 implements Listener {
             Activator.getDefault().simulation = true;
             view.run.setEnabled(false);
 
-            // clear lists when starting from the beginning
             // used as a flag when starting replay simulation
             if (!view.stop.getEnabled()) {
+                // clear lists when starting from the beginning
                 view.variableValues.removeAll();
                 view.queueValues.removeAll();
             }
 
-            // Read before the editor search because it is needed both for matching MSC viewers and
-            // for the replay file name.
-            String selectedModel = view.store.getString("stringSelectedModel");
             // reuse an already opened MSC Viewer
             IEditorReference[] ier = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
             IEditorPart iEditorPart = null;
+            String selectedModel = view.store.getString("stringSelectedModel");
             for (int i = 0; i < ier.length; i++) {
                 iEditorPart = ier[i].getEditor(true);
                 if (iEditorPart instanceof MSCViewer) {
-                    if (((IEditorPart) iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
+                    if ((iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
                         view.mscViewer = (MSCViewer) iEditorPart;
                         break;
@@ -60,13 +58,12 @@ class SimulationViewClosure4 implements Listener {
                 }
             }
             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(view);
-
             // save rename messages and join processes
             view.store.setValue("stringRenameMessages", view.rename.getText());
             view.store.setValue("stringJoinProcesses", view.join.getText());
 
-            // Same naming rule as the message-step replay, e.g. "m.pml" with Guided gives
-            // "m.pml.gui_sim.out"; unknown types leave it null.
+            // Output file name is the selected model path plus a suffix per type, e.g. "m.pml"
+            // with Random gives "m.pml.rnd_sim.out"; it stays null for any other type.
             String outFilename = null;
             if (view.getSimulationType().equals("Random")) {
                 outFilename = selectedModel + ".rnd_sim.out";
@@ -76,22 +73,23 @@ class SimulationViewClosure4 implements Listener {
                 outFilename = selectedModel + ".int_sim.out";
             }
 
-            // Reuses the existing replay unless none exists or the flag control is disabled;
-            // enabling the control marks the replay as started.
+            // A new replay is created when none exists or the flag control is disabled; enabling
+            // it afterwards makes the next events continue the same replay.
             if (view.replay == null || !view.stop.getEnabled()) {
                 view.replay = new ReplaySimulation(view, outFilename);
                 view.stop.setEnabled(true);
             }
-            // state by state
-            view.replay.setNextStepTrue();
-            // update step counter
+            // message by message
+            view.replay.setNextMessageTrue();
+            // update message counter
             view.replay.updateStepCounter();
             view.replay.setIgnoreFollowMessagesProcesses(view.ignore.getText(),
                     view.follow.getText(),
                     view.rename.getText(),
                     view.join.getText());
         } catch (Exception ex) {
-            // Errors are only logged and the global simulation flag stays true.
+            // Exceptions are only logged, so a null file name or missing output file surfaces here
+            // rather than to the user.
             view.printExceptionToConsole();
         }
     }
