@@ -41,13 +41,13 @@ class MessageStepListener implements Listener {
             for (int i = 0; i < ier.length; i++) {
                 iEditorPart = ier[i].getEditor(true);
                 if (iEditorPart instanceof MSCViewer) {
-                    if ((iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
+                    if (iEditorPart.getEditorInput().getName().equals("MSC Viewer")) {
                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
                         view.mscViewer = (MSCViewer) iEditorPart;
                         break;
                     } else {
                         // determine if the existing MSC belongs to the current model
-                        IFile file = (IFile) ((MSCViewer) iEditorPart).getEditorInput().getAdapter(IFile.class);
+                        IFile file = iEditorPart.getEditorInput().getAdapter(IFile.class);
                         String modelFullPath = file.getRawLocation().toOSString();
                         if (modelFullPath.startsWith(selectedModel)) {
                             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);

@@ -46,13 +46,13 @@ class RunListener implements Listener {
                     if (iEditorPart instanceof MSCViewer) {
                         // An MSC viewer whose input is named "MSC Viewer" is reused regardless of
                         // which model it belongs to.
-                        if (((IEditorPart) iEditorPart).getEditorInput().getName().equals("MSC Viewer")) {
+                        if (iEditorPart.getEditorInput().getName().equals("MSC Viewer")) {
                             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(iEditorPart);
                             view.mscViewer = (MSCViewer) iEditorPart;
                             break;
                         } else {
                             // determine if the existing MSC belongs to the current model
-                            IFile file = (IFile) ((MSCViewer) iEditorPart).getEditorInput().getAdapter(IFile.class);
+                            IFile file = iEditorPart.getEditorInput().getAdapter(IFile.class);
                             // Prefix match against the selected model path, so a file whose path
                             // only begins with that path also counts as the same model.
                             String modelFullPath = file.getRawLocation().toOSString();
