@@ -485,16 +485,4 @@ public class MSCRefreshThread extends Thread {
 
 		return _line;
 	}
-
-	static RandomSimulationParsingSpinThread access$0(MSCRefreshThread thread) {
-		return thread.randomSpinThread;
-	}
-
-	static GuidedSimulationParsingSpinThread access$1(MSCRefreshThread thread) {
-		return thread.guidedSpinThread;
-	}
-
-	static InteractiveSimulationParsingSpinThread access$2(MSCRefreshThread thread) {
-		return thread.interactiveSpinThread;
-	}
 }
