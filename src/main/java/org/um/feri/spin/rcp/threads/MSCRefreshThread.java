@@ -181,7 +181,7 @@ public class MSCRefreshThread extends Thread {
 			messagesToShow = messageList.size();
 		}
 		for (int i = 0; i < messagesToShow; i++) {
-			MSCMessageParsed message = (MSCMessageParsed) messageList.get(i);
+			MSCMessageParsed message = messageList.get(i);
 			if (isMessageAllowed(message.getMessage()) == true) {
 				newMessageList.add(message);
 			}
@@ -209,7 +209,7 @@ public class MSCRefreshThread extends Thread {
 					// the renamed messages. Renamed entries are new objects, and the originals are
 					// not modified.
 					for (int j = 0; j < messageListToRename.size(); j++) {
-						MSCMessageParsed message = (MSCMessageParsed) messageListToRename.get(j);
+						MSCMessageParsed message = messageListToRename.get(j);
 						if (messageToRename[0].equals(message.getMessage())) {
 							message = new MSCMessageParsed(messageToRename[1], message.getValue(), message.getFrom(),
 									message.getTo(), message.getSendID(), message.getReceiveID());
@@ -299,13 +299,13 @@ public class MSCRefreshThread extends Thread {
 				// one merged process. Other processes pass through unchanged.
 				for (int i = 0; i < processList.size(); i++) {
 
-					MSCProcessParsed processInProcessList = (MSCProcessParsed) processList.get(i);
+					MSCProcessParsed processInProcessList = processList.get(i);
 					processID = processInProcessList.getProcID();
 
 					processInProcessList.getProcName();
 
 					for (int j = 0; j < virtualProcesses.size(); j++) {
-						MSCProcessVirtual processInVirtualList = (MSCProcessVirtual) virtualProcesses.get(j);
+						MSCProcessVirtual processInVirtualList = virtualProcesses.get(j);
 
 						if (processID.equals(processInVirtualList.processID)) { // v joinProcesses je nastavljen
 							processIsInVirtual = true;
@@ -345,7 +345,7 @@ public class MSCRefreshThread extends Thread {
 
 		for (int i = 0; i < virtualProcesses.size(); i++) {
 
-			MSCProcessVirtual processInVirtualList = (MSCProcessVirtual) virtualProcesses.get(i);
+			MSCProcessVirtual processInVirtualList = virtualProcesses.get(i);
 
 			if (processInProcessList.getProcID().equals(processInVirtualList.processID)) {
 				if (processInVirtualList.used == false) {
@@ -366,7 +366,7 @@ public class MSCRefreshThread extends Thread {
 
 		for (int i = 0; i < virtualProcesses.size(); i++) {
 
-			MSCProcessVirtual processInVirtualList = (MSCProcessVirtual) virtualProcesses.get(i);
+			MSCProcessVirtual processInVirtualList = virtualProcesses.get(i);
 
 			if (processInVirtualList.getVirtualProcessName().equals(name)) {
 				if (firstID.equals("default"))
@@ -413,7 +413,7 @@ public class MSCRefreshThread extends Thread {
 					}
 
 					for (int i = 0; i < messageList.size(); i++) {
-						MSCMessageParsed parsedMessage = (MSCMessageParsed) messageList.get(i);
+						MSCMessageParsed parsedMessage = messageList.get(i);
 
 						if (parsedMessage != null) {
 							parsedMessage = returnNewMessage(parsedMessage);
@@ -442,11 +442,11 @@ public class MSCRefreshThread extends Thread {
 		// first entry with the same virtual name. With "4,7>A", a message from 7 to 2 becomes a
 		// message from 4 to 2. The message is copied, so the input list is left unchanged.
 		for (int i = 0; i < virtualProcesses.size(); i++) {
-			MSCProcessVirtual virtualProcess = (MSCProcessVirtual) virtualProcesses.get(i);
+			MSCProcessVirtual virtualProcess = virtualProcesses.get(i);
 			if (parsedMessage.getFrom().equals(virtualProcess.processID)) {
 				// najdi nov ID
 				for (int j = 0; j < virtualProcesses.size(); j++) {
-					MSCProcessVirtual virtualProcess2 = (MSCProcessVirtual) virtualProcesses.get(j);
+					MSCProcessVirtual virtualProcess2 = virtualProcesses.get(j);
 					if (virtualProcess.getVirtualProcessName().equals(virtualProcess2.getVirtualProcessName())) {
 
 						newMessage.setFrom(virtualProcess2.getVirtualProcessID());
@@ -457,7 +457,7 @@ public class MSCRefreshThread extends Thread {
 			if (parsedMessage.getTo().equals(virtualProcess.processID)) {
 				// najdi nov ID
 				for (int j = 0; j < virtualProcesses.size(); j++) {
-					MSCProcessVirtual virtualProcess2 = (MSCProcessVirtual) virtualProcesses.get(j);
+					MSCProcessVirtual virtualProcess2 = virtualProcesses.get(j);
 					if (virtualProcess.getVirtualProcessName().equals(virtualProcess2.getVirtualProcessName())) {
 
 						newMessage.setTo(virtualProcess2.getVirtualProcessID());
