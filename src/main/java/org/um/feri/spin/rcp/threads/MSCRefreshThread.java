@@ -446,10 +446,10 @@ public class MSCRefreshThread extends Thread {
 			if (parsedMessage.getFrom().equals(virtualProcess.processID)) {
 				// najdi nov ID
 				for (int j = 0; j < virtualProcesses.size(); j++) {
-					MSCProcessVirtual virtualProcess2 = virtualProcesses.get(j);
-					if (virtualProcess.getVirtualProcessName().equals(virtualProcess2.getVirtualProcessName())) {
+					MSCProcessVirtual firstOfGroup = virtualProcesses.get(j);
+					if (virtualProcess.getVirtualProcessName().equals(firstOfGroup.getVirtualProcessName())) {
 
-						newMessage.setFrom(virtualProcess2.getVirtualProcessID());
+						newMessage.setFrom(firstOfGroup.getVirtualProcessID());
 						break;
 					}
 				}
@@ -457,10 +457,10 @@ public class MSCRefreshThread extends Thread {
 			if (parsedMessage.getTo().equals(virtualProcess.processID)) {
 				// najdi nov ID
 				for (int j = 0; j < virtualProcesses.size(); j++) {
-					MSCProcessVirtual virtualProcess2 = virtualProcesses.get(j);
-					if (virtualProcess.getVirtualProcessName().equals(virtualProcess2.getVirtualProcessName())) {
+					MSCProcessVirtual firstOfGroup = virtualProcesses.get(j);
+					if (virtualProcess.getVirtualProcessName().equals(firstOfGroup.getVirtualProcessName())) {
 
-						newMessage.setTo(virtualProcess2.getVirtualProcessID());
+						newMessage.setTo(firstOfGroup.getVirtualProcessID());
 						break;
 					}
 				}
