@@ -69,13 +69,13 @@ public class MSCRefreshThread extends Thread {
 
 					try {
 						if (randomSpinThread != null && Activator.getDefault().simulation) {
-							simulation(randomSpinThread.processList, randomSpinThread.messageList);
+							drawChart(randomSpinThread.processList, randomSpinThread.messageList);
 						}
 						if (guidedSpinThread != null && Activator.getDefault().simulation) {
-							simulation(guidedSpinThread.processList, guidedSpinThread.messageList);
+							drawChart(guidedSpinThread.processList, guidedSpinThread.messageList);
 						}
 						if (interactiveSpinThread != null && Activator.getDefault().simulation) {
-							simulation(interactiveSpinThread.processList, interactiveSpinThread.messageList);
+							drawChart(interactiveSpinThread.processList, interactiveSpinThread.messageList);
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -121,17 +121,17 @@ public class MSCRefreshThread extends Thread {
 	public void incrementStepCounter() {
 		try {
 			if (randomSpinThread != null) {
-				simulation(randomSpinThread.processList, randomSpinThread.messageList);
+				drawChart(randomSpinThread.processList, randomSpinThread.messageList);
 			}
 			if (guidedSpinThread != null) {
-				simulation(guidedSpinThread.processList, guidedSpinThread.messageList);
+				drawChart(guidedSpinThread.processList, guidedSpinThread.messageList);
 			}
 			if (interactiveSpinThread != null) {
-				simulation(interactiveSpinThread.processList, interactiveSpinThread.messageList);
+				drawChart(interactiveSpinThread.processList, interactiveSpinThread.messageList);
 			}
 
 			if (replayThread != null) {
-				simulation(replayThread.processList, replayThread.messageList);
+				drawChart(replayThread.processList, replayThread.messageList);
 			}
 			stepCounter++;
 		} catch (InterruptedException e) {
@@ -149,7 +149,7 @@ public class MSCRefreshThread extends Thread {
 	 * hands the result to the editor. Renaming runs before joining, so rename rules match the
 	 * original message names, not any rewritten endpoints.
 	 */
-	public void simulation(ArrayList<MSCProcessParsed> processList, ArrayList<MSCMessageParsed> messageList)
+	public void drawChart(ArrayList<MSCProcessParsed> processList, ArrayList<MSCMessageParsed> messageList)
 			throws InterruptedException {
 		ArrayList<MSCMessageParsed> messagesToCounter;
 
