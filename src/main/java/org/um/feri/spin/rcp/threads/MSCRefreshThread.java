@@ -302,8 +302,6 @@ public class MSCRefreshThread extends Thread {
 					MSCProcessParsed processInProcessList = processList.get(i);
 					processID = processInProcessList.getProcID();
 
-					processInProcessList.getProcName();
-
 					for (int j = 0; j < virtualProcesses.size(); j++) {
 						MSCProcessVirtual processInVirtualList = virtualProcesses.get(j);
 
