@@ -161,9 +161,8 @@ public class SyntaxCheck {
                                 // split at the spaces outside double quotes: an LTL formula given with
                                 // -f is one argument, passed without the quotes shown in the console;
                                 // the model's file name at the end is one argument, spaces and all
-                                String[] argumentTokens = (arguments.substring(0, arguments.length() - file.getName().length())
-                                        .replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
-                                        .replace("\"", "") + file.getName()).split("\n");
+                                String[] argumentTokens = splitOutsideQuotes(arguments.substring(0,
+                                        arguments.length() - file.getName().length()) + "\"" + file.getName() + "\"");
                                 // the string for the command plus the parameters of the
                                 // execution
                                 String[] spinStringCommand = new String[argumentTokens.length + 1];
@@ -474,6 +473,14 @@ public class SyntaxCheck {
         _line = _line.replaceAll("([ ]+)|([\t]+)", " ");
 
         return _line;
+    }
+
+    /**
+     * Splits a command's arguments at the spaces outside double quotes and drops the quotes, so a
+     * quoted LTL formula or file name is one argument.
+     */
+    public static String[] splitOutsideQuotes(String arguments) {
+        return arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
     }
 
     /**

@@ -13,6 +13,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.console.MessageConsoleStream;
+import org.um.feri.spin.rcp.actions.SyntaxCheck;
 import org.um.feri.spin.rcp.console.SpinConsole;
 import org.um.feri.spin.rcp.framework.Activator;
 
@@ -262,10 +263,9 @@ public class Verification extends Thread {
 								// split at the spaces outside double quotes, as SyntaxCheck does, so the
 								// LTL formula of -f is one argument without its quotes, and the
 								// model's file name at the end is one argument, spaces and all
-								String[] spinBiterateSwarmCMDTokens = (spinBiterateSwarmCMD
+								String[] spinBiterateSwarmCMDTokens = SyntaxCheck.splitOutsideQuotes(spinBiterateSwarmCMD
 										.substring(0, spinBiterateSwarmCMD.length() - file.getName().length())
-										.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n")
-										.replace("\"", "") + file.getName()).split("\n");
+										+ "\"" + file.getName() + "\"");
 
 								printMessageToConsole(stream,
 										spinBiterateSwarmCMD);

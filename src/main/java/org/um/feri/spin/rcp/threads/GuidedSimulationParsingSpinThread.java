@@ -14,6 +14,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.console.MessageConsoleStream;
+import org.um.feri.spin.rcp.actions.SyntaxCheck;
 import org.um.feri.spin.rcp.console.SpinConsole;
 import org.um.feri.spin.rcp.framework.Activator;
 import org.um.feri.spin.rcp.msc_parser.MSCMessageParsed;
@@ -100,7 +101,7 @@ public class GuidedSimulationParsingSpinThread extends Thread{
 			// Arguments are split at the single spaces outside double quotes, so replaceMultiSpace
 			// must have collapsed runs of blanks and tabs first, or empty tokens would reach the
 			// process; the quoted trail and model file names stay one argument each, without quotes.
-			String[] spinStringArguments = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
+			String[] spinStringArguments = SyntaxCheck.splitOutsideQuotes(arguments);
 			
 			ProcessBuilder pbSpin;
 			

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.MessageConsoleStream;
+import org.um.feri.spin.rcp.actions.SyntaxCheck;
 import org.um.feri.spin.rcp.console.SpinConsole;
 import org.um.feri.spin.rcp.framework.Activator;
 import org.um.feri.spin.rcp.msc_parser.MSCParser;
@@ -63,7 +64,7 @@ public class InteractiveSimulationParsingSpinThread extends RandomSimulationPars
 			stream = promelaConsole.findCreateConsole().newMessageStream();
 
 			// split at the spaces outside double quotes: the model file name is one argument
-			String[] argument_tokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
+			String[] argument_tokens = SyntaxCheck.splitOutsideQuotes(arguments);
 			String[] spinStringCommand = new String[argument_tokens.length + 1];
 			spinStringCommand[0] = spin_path;
 			System.arraycopy(argument_tokens, 0, spinStringCommand, 1, argument_tokens.length);

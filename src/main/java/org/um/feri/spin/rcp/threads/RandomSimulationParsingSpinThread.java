@@ -15,6 +15,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.console.MessageConsoleStream;
+import org.um.feri.spin.rcp.actions.SyntaxCheck;
 import org.um.feri.spin.rcp.console.SpinConsole;
 import org.um.feri.spin.rcp.framework.Activator;
 import org.um.feri.spin.rcp.msc_parser.MSCMessageParsed;
@@ -86,7 +87,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 			// end with exactly one space; a preference value containing a space would become separate
 			// tokens, an empty fragment adds nothing, and the quoted model file name stays one
 			// argument, passed without its quotes.
-			String[] argument_tokens = arguments.replaceAll(" (?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", "\n").replace("\"", "").split("\n");
+			String[] argument_tokens = SyntaxCheck.splitOutsideQuotes(arguments);
 			
 			String[] spinStringCommand = new String[argument_tokens.length + 1];
 			spinStringCommand[0] = spin_path;
