@@ -131,8 +131,9 @@ class VerificationTest {
 		set(V_LTL_NC, 1);
 		set(V_LTL_FORMULA, "<> (x == 3)");
 		assertTrue(verify(file, true).countError > 0);
-		String text = console("Verification", file, "spin -a -v -f \"<> (x == 3)\" model.pml");
-		assertTrue(text.contains("never claim         \t+ (never_0)"), text);
+		// the console fills in the background, so the wait is for its later line
+		String text = console("Verification", file, "never claim         \t+ (never_0)");
+		assertTrue(text.contains("spin -a -v -f \"<> (x == 3)\" model.pml"), text);
 
 		// iterative bitstate search refinement hands the formula to spin -search
 		set(V_APPLY_ITERATIVE_BITSTATE_SEARCH_REFINEMENT, 1);
